@@ -33,13 +33,13 @@ public class TmMonthlyFragment_ViewBinding implements Unbinder {
     target.floatAdd = Utils.findRequiredViewAsType(source, R.id.floatAdd, "field 'floatAdd'", FloatingActionButton.class);
     target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field 'tvNoData'", TextView.class);
     target.layoutLoadMore = Utils.findRequiredViewAsType(source, R.id.layoutLoadMore, "field 'layoutLoadMore'", RelativeLayout.class);
-    target.linearDatePicker = Utils.findRequiredViewAsType(source, R.id.linearDatePicker, "field 'linearDatePicker'", LinearLayout.class);
+    target.linearNameDatePicker = Utils.findRequiredViewAsType(source, R.id.linearDatePicker, "field 'linearNameDatePicker'", LinearLayout.class);
     target.ivSort = Utils.findRequiredViewAsType(source, R.id.ivSort, "field 'ivSort'", ImageView.class);
     target.linearSort = Utils.findRequiredViewAsType(source, R.id.linearSort, "field 'linearSort'", LinearLayout.class);
     target.ivFilter = Utils.findRequiredViewAsType(source, R.id.ivFilter, "field 'ivFilter'", ImageView.class);
     target.linearFilter = Utils.findRequiredViewAsType(source, R.id.linearFilter, "field 'linearFilter'", LinearLayout.class);
     // Only lookup with no cast; the id may be on any view type.
-    target.viewLine = Utils.findRequiredView(source, R.id.viewLine, "field 'viewLine'");
+    target.line = Utils.findRequiredView(source, R.id.viewLine, "field 'line'");
     target.tvClear = Utils.findRequiredViewAsType(source, R.id.tvClear, "field 'tvClear'", TextView.class);
   }
 
@@ -54,12 +54,12 @@ public class TmMonthlyFragment_ViewBinding implements Unbinder {
     target.floatAdd = null;
     target.tvNoData = null;
     target.layoutLoadMore = null;
-    target.linearDatePicker = null;
+    target.linearNameDatePicker = null;
     target.ivSort = null;
     target.linearSort = null;
     target.ivFilter = null;
     target.linearFilter = null;
-    target.viewLine = null;
+    target.line = null;
     target.tvClear = null;
   }
 }

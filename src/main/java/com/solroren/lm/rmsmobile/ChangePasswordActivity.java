@@ -1,0 +1,96 @@
+package com.solroren.lm.rmsmobile;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.solroren.lm.rmsmobile.remote.ApiClient;
+import com.solroren.lm.rmsmobile.remote.ApiInterface;
+import com.solroren.lm.rmsmobile.utilities.AppInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Changes the signed-in user's password. The server checks the current password and answers with
+ * "success" and a "message" that is shown as it is.
+ */
+public class ChangePasswordActivity extends BaseActivity {
+
+    private static final String TAG = ChangePasswordActivity.class.getSimpleName();
+    private EditText etCurrentPassword;
+    private EditText etNewPassword;
+    private EditText etConfirmPassword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        etCurrentPassword = findViewById(R.id.etCurrentPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
+        Button buttonSave = findViewById(R.id.buttonSave);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
+
+        buttonSave.setOnClickListener(view -> changePassword());
+    }
+
+    private void changePassword() {
+        String current = etCurrentPassword.getText().toString();
+        String newPassword = etNewPassword.getText().toString();
+        String confirm = etConfirmPassword.getText().toString();
+
+        if (current.isEmpty() || newPassword.isEmpty() || confirm.isEmpty()) {
+            Toast.makeText(this, getString(R.string.error_field), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!newPassword.equals(confirm)) {
+            Toast.makeText(this, "New password and confirmation do not match", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("change_password", "true");
+        params.put("eid", prefsHelper.getData("eid"));
+        params.put("oldpass", current);
+        params.put("newpass", newPassword);
+
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        apiService.fetchFakeResponse(params).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(response.body().bytes()));
+                    Toast.makeText(ChangePasswordActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                    if (jsonObject.getString("success").equals("true")) {
+                        finish();
+                    }
+                } catch (JSONException | IOException e) {
+                    Log.e(TAG, "onResponse: ", e);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(ChangePasswordActivity.this, AppInfo.messageNetworkerror, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.solroren.lm.rmsmobile.model;
+
+/**
+ * A project as listed by the project_list lookup: id, code and name
+ */
+public class Project {
+    private String id;
+    private String name;
+    private String code;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

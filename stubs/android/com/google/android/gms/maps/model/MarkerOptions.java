@@ -1,0 +1,34 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.MarkerOptions (play-services-maps). The real
+ * Google Play services classes need the Google Play services app and do nothing under
+ * Robolectric. The stand-in map lists markers as text, so the icon is not kept.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
