@@ -8,18 +8,12 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solroren.lm.rmsmobile.fragment.ClaimClaimFragment;
 import com.solroren.lm.rmsmobile.fragment.ClaimListArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.ClaimListFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the claims kept on the phone, or the submitted claims. The spinner picks which pages fill
@@ -77,46 +71,17 @@ public class ClaimActivity extends AppCompatActivity {
     };
 
     private void setupViewPagerClaim(ViewPager viewPager) {
-        Adapter adapter = new Adapter(getSupportFragmentManager());
+        OvertimeActivity2.Adapter adapter = new OvertimeActivity2.Adapter(getSupportFragmentManager());
         adapter.addFragment(new ClaimClaimFragment(), "CLAIM");
         viewPager.setAdapter(adapter);
         tab_layout.setupWithViewPager(viewPager);
     }
 
     private void setupViewPagerClaimList(ViewPager viewPager) {
-        Adapter adapter = new Adapter(getSupportFragmentManager());
+        OvertimeActivity2.Adapter adapter = new OvertimeActivity2.Adapter(getSupportFragmentManager());
         adapter.addFragment(new ClaimListFragment(), "LIST");
         adapter.addFragment(new ClaimListArchivedFragment(), "ARCHIVED");
         viewPager.setAdapter(adapter);
         tab_layout.setupWithViewPager(viewPager);
-    }
-
-    static class Adapter extends FragmentStatePagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        Adapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

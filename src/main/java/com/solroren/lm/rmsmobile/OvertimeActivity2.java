@@ -92,6 +92,7 @@ public class OvertimeActivity2 extends AppCompatActivity {
         tab_layout.setupWithViewPager(viewPager);
     }
 
+    /** The pages of one spinner entry; ClaimActivity uses it too. */
     static class Adapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
