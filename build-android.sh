@@ -18,7 +18,7 @@ unpack() { # unpack <aar folder> <classes folder>
       touch "$d/.unpacked"
     fi
     if [ -f "$d/x/classes.jar" ]; then
-      unzip -qqo "$d/x/classes.jar" -x 'META-INF/*' -d "$out"
+      unzip -qqo "$d/x/classes.jar" -x 'META-INF/*' -d "$out" > /dev/null
     fi
   done
 }
