@@ -18,9 +18,10 @@ unpack() { # unpack <aar folder> <classes folder>
       touch "$d/.unpacked"
     fi
     if [ -f "$d/x/classes.jar" ]; then
-      unzip -qqo "$d/x/classes.jar" -x 'META-INF/*' -d "$out" > /dev/null
+      unzip -qqo "$d/x/classes.jar" -d "$out"
     fi
   done
+  rm -rf "$out/META-INF"
 }
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
