@@ -250,8 +250,8 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
             String dateTempFirst = calendar.getSelectedDates().get(0).toString();
             String dateTempEnd = calendar.getSelectedDates().get(dateCount -1).toString();
             // This parses the Date.toString() text back into a Date. Only the day part is used
-            // afterwards.
-            @SuppressLint("SimpleDateFormat") DateFormat formatFrom = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");
+            // afterwards. Date.toString() always writes English names, hence Locale.US.
+            @SuppressLint("SimpleDateFormat") DateFormat formatFrom = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
             DateFormat formatTo = new SimpleDateFormat("dd MMM yyyy");
             DateFormat formatParam = new SimpleDateFormat("yyyy-MM-dd");
             convertStart = null;
@@ -280,6 +280,7 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
             choosefilter_id = null;
             newDate = null;
             btas.clear();
+            hideNoData();
             retrofitLoadArchived();
         });
         imageCross.setOnClickListener(v -> alert.cancel());

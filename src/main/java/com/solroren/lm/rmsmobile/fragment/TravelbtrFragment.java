@@ -437,9 +437,8 @@ public class TravelbtrFragment extends Fragment implements BasicView {
 
         tvNameAsc.setOnClickListener(v -> sortNameAsc());
         tvNameDesc.setOnClickListener(v -> sortNameDesc());
-        // The method names are swapped against what they send. tvDateAscending calls sortDateDesc,
-        // which sets s_datesort to "ASC", and tvDateDescending calls sortDateAsc, which sets
-        // "DESC".
+        // As on the other lists, tvDateAscending ("newest first") sends DESC and tvDateDescending
+        // sends ASC.
         tvDateAscending.setOnClickListener(v -> sortDateDesc());
         tvDateDescending.setOnClickListener(v -> sortDateAsc());
     }
@@ -463,14 +462,14 @@ public class TravelbtrFragment extends Fragment implements BasicView {
 
     private void sortDateDesc(){
         s_namesort = "";
-        s_datesort = "ASC";
+        s_datesort = "DESC";
         dialogSort.dismiss();
         setData();
     }
 
     private void sortDateAsc(){
         s_namesort = "";
-        s_datesort = "DESC";
+        s_datesort = "ASC";
         dialogSort.dismiss();
         setData();
     }
