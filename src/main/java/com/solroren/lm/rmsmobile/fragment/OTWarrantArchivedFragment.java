@@ -202,8 +202,7 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
 
         setTextDateRange();
 
-        // The refresh request sends only eid, role and the login range, with no sort, filter or
-        // picked range.
+        // The refresh reloads page 1 with the current sort, filter and picked range.
         swipeRefresh.setOnRefreshListener(() -> {
             // Clear List
             warrants.clear();
@@ -212,7 +211,8 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
             showSwipeProgress();
 
             // LoadData from server
-            retrofitLoadArchivedFirst();
+            page = 1;
+            retrofitLoadArchived();
         });
 
         layoutFilter.setOnClickListener(v -> dialogOpenFilter());
@@ -1048,112 +1048,6 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 hideSwipeProgress();
                 Snackbar.make(rootView, "Load Archive: " + t.getMessage(), Snackbar.LENGTH_LONG).show();
-            }
-        });
-    }
-
-    // loadData for refresh layout
-    private void retrofitLoadArchivedFirst() {
-
-        // page is reset before the parameters are built. The caller has already cleared warrants.
-        swipeRefresh.setRefreshing(true);
-
-        page = 1;
-
-        HashMap<String, String> mParam = new HashMap<>();
-
-        mParam.put("eid", AppInfo.eid);
-        mParam.put("accountrole", AppInfo.role);
-        mParam.put("isarchive", "true");
-        mParam.put("reject", "");
-        mParam.put("range_from", AppInfo.lg_range_from);
-        mParam.put("range_to", AppInfo.lg_range_to);
-        mParam.put("page", String.valueOf(page));
-
-        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).loadWOT(mParam);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-
-                swipeRefresh.setRefreshing(false);
-                page++;
-                try {
-                    String data = new String(response.body().bytes());
-
-                    JSONArray json = new JSONArray(data);
-                    for (int i = 0; i < json.length(); i++) {
-
-                        String Rows = ((JSONObject) json.get(i)).getString("Rows");
-
-                        JSONArray jsonFinalArray = new JSONArray(Rows);
-
-                        if (jsonFinalArray.length() == 0) {
-                            listView.setEmptyView(tvNoData);
-                        }
-
-                        for (int k = 0; k < jsonFinalArray.length(); k++) {
-                            JSONObject object = (JSONObject) jsonFinalArray.get(k);
-
-                            String name = object.getString("wotcreateby");
-                            String start = object.getString("wotstart");
-                            String end = object.getString("wotend");
-                            String day = object.getString("day");
-                            String nameSPV = object.getString("app_one");
-                            String remarkSPV = object.getString("app_one_remark");
-                            String statusSPV = object.getString("app_one_status");
-                            String submitDate = object.getString("adddate");
-                            String duration = object.getString("duration");
-                            String date = object.getString("wotdate");
-                            String expiredDate = object.getString("wotactdate");
-                            String desc = object.getString("wotdesc");
-                            String spvID = object.getString("app_1_id");
-                            String wothtoken = object.getString("htoken");
-                            String wotid = object.getString("wotid");
-                            String wotnik = object.getString("nik");
-                            String delete = "no";
-                            if (AppInfo.role.equalsIgnoreCase("2")) {
-                                delete = "yes";    // role spv can delete
-                            }
-
-                            warrant = new Warrant();
-
-                            warrant.setName(name);
-                            warrant.setDate_expired(expiredDate);
-                            warrant.setWotstart(start);
-                            warrant.setWotend(end);
-                            warrant.setWotdate(date);
-                            warrant.setDay(day);
-                            warrant.setName_spv(nameSPV);
-                            warrant.setSpv_status(statusSPV);
-                            warrant.setSpv_remark(remarkSPV);
-                            warrant.setOt_submitdate(submitDate);
-                            warrant.setOt_duration(duration);
-                            warrant.setWotid(wotid);
-                            warrant.setWotdesc(desc);
-                            warrant.setWotspvid(spvID);
-                            warrant.setWothtoken(wothtoken);
-                            warrant.setWotnik(wotnik);
-                            warrant.setDelete(delete);
-
-                            warrants.add(warrant);
-                            listView.setAdapter(adapter);
-
-                        }
-                    }
-
-                } catch (JSONException | IOException e) {
-                    e.printStackTrace();
-                }
-                // Called once after parsing, including after a partial parse that stopped on an
-                // exception.
-                adapter.notifyDataSetChanged();
-
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                swipeRefresh.setRefreshing(false);
-                Snackbar.make(rootView, "Check your network / please try again ", Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -210,6 +210,8 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
         swipeRefresh.setOnRefreshListener(() -> {
             showSwipe();
             warrants.clear();
+            // The presenter loads page 1 with its own counter, so the next scroll asks for page 2.
+            page = countPage(1);
             presenter.retrofitLoadFirst(warrants);
         });
     }
@@ -627,8 +629,9 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
 
         ivBack.setOnClickListener(view -> dialog.cancel());
 
-        // Each date conversion overwrites the single newFormatDate field. A failed parse leaves
-        // the previous value in place. Every read below sees whichever conversion ran last.
+        // listClick left the warrant's date in newFormatDate. Each conversion below overwrites
+        // that field (a failed parse leaves the previous value), so the date is kept first.
+        String wotDate = newFormatDate;
         convertDateFromWeb(date_expired);
         // An empty expiry cannot be parsed, so "-" is shown instead of the leftover newFormatDate.
         if (date_expired.length() <= 0) {
@@ -639,7 +642,7 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
         convertDateFromWeb2(a_datesubmit);
 
         etRequestBy.setText(a_wotemployee_name);
-        etDate.setText(newFormatDate);
+        etDate.setText(wotDate);
         etStart.setText(wotstart);
         etEnd.setText(wotend);
         etDuration.setText(ot_duration);
