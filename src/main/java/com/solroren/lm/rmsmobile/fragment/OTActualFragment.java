@@ -241,6 +241,8 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         getSharedUserDetail();
 
         actuals = new ArrayList<>();
+        // A rebuilt view (refreshFragment) starts again from the first page.
+        page = 1;
 
         spvs = new ArrayList<>();
         hods = new ArrayList<>();
@@ -495,9 +497,10 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         /** ACTIVATE METHOD OF RETROFIT & GET HOD DATA **/
         retrofitReadHOD();
 
-        // retrofitReadHOD appends to hods, so clearing on cancel keeps the next dialog from
-        // listing each HOD twice.
+        // retrofitReadSPV and retrofitReadHOD append to spvs and hods, so clearing on cancel keeps
+        // the next dialog from listing each supervisor and HOD twice.
         dialogAdd.setOnCancelListener(dialog -> {
+            spvs.clear();
             hods.clear();
             hideProgress();
         });
@@ -698,6 +701,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         retrofitReadHOD();
 
         dialogEdit1.setOnCancelListener(dialog -> {
+            spvs.clear();
             hods.clear();
             progressBar.setVisibility(View.GONE);
         });
@@ -765,8 +769,9 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         // Reached only from a WOT pick in the edit flow, after dialogEditDetails1 has set
         // dialogEdit1.
         dialogEdit1.dismiss();
-        // The new dialog reloads the HODs, so the list is emptied first to avoid listing each one
-        // twice.
+        // The new dialog reloads the supervisors and HODs, so the lists are emptied first to avoid
+        // listing each one twice.
+        spvs.clear();
         hods.clear();
 
         AlertDialog.Builder dialogEditTwo = new AlertDialog.Builder(mActivity);
@@ -812,6 +817,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         retrofitReadHOD();
 
         dialogEdit2.setOnCancelListener(dialog -> {
+            spvs.clear();
             hods.clear();
             progressBar.setVisibility(View.GONE);
         });
@@ -911,6 +917,8 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
             getitem_wotdesc = wotList1.getWotdesc();
             getitem_wotspvname = wotList1.getWotspvname();
             getitem_wotspvid = wotList1.getWotapprover_one();
+            // The re-picked warrant is what volleyEditActual sends as selectedwot.
+            a_wotid = getitem_wotid;
 
             if (dialogEdit1 != null) {
                 dialogEdit1.dismiss();
