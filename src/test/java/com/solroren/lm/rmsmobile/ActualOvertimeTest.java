@@ -1,0 +1,460 @@
+package com.solroren.lm.rmsmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solroren.lm.rmsmobile.fragment.OTActualFragment;
+import com.solroren.lm.rmsmobile.utilities.AppInfo;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Overtime, spinner "Actual Overtime (AOT)": OTActualFragment (LIST) and OTActualArchivedFragment (ARCHIVED). */
+public class ActualOvertimeTest extends AppTestBase {
+
+    private static final String ADDED = "Data has been successfully added";
+    private OvertimeActivity2 activity;
+
+    @Test
+    public void browseAPageAtATimeAndPullToRefresh() throws IOException {
+        pageSize(1);
+        fileMigrationActual();
+        openAot("budi", "budi123");
+        ListView list = waitRows(0, 1);
+        assertEquals("Migration finished", row(list, 0, R.id.tvDescription));
+        assertEquals(shown(today().minusDays(2)), row(list, 0, R.id.tvWOTDate));
+
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 2);
+        assertEquals("Hotfix deployed and verified", row(list, 1, R.id.tvDescription));
+
+        post("deleteexception.php", "eid", "101", "accountid", row(list, 0, R.id.tvAOTId));
+        pullToRefresh(0);
+        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Hotfix deployed and verified"));
+    }
+
+    @Test
+    public void sortByDate() throws IOException {
+        fileMigrationActual();
+        openAot("budi", "budi123");
+        ListView list = waitRows(0, 2);
+        assertEquals("Migration finished", row(list, 0, R.id.tvDescription));
+
+        click(page(0).getView(), R.id.buttonSort);
+        click(dialog(), R.id.tvDateDescending);
+        waitFor(() -> count(list) == 2 && row(list, 0, R.id.tvDescription).equals("Hotfix deployed and verified"));
+        assertEquals("Migration finished", row(list, 1, R.id.tvDescription));
+    }
+
+    @Test
+    public void filterByDateAndStatusesThenClear() throws IOException {
+        fileMigrationActual();
+        openAot("budi", "budi123");
+        ListView list = waitRows(0, 2);
+
+        View filter = openFilter(0);
+        assertEquals(View.GONE, filter.findViewById(R.id.relativeName).getVisibility());
+        click(filter, R.id.relativeDate);
+        pickDate(today().minusDays(5));
+        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Wait");
+        pickSuggestion(filter.findViewById(R.id.autoHODStatus), "Wait");
+        click(filter, R.id.buttonOK);
+        waitFor(() -> count(list) == 1);
+        assertEquals("Hotfix deployed and verified", row(list, 0, R.id.tvDescription));
+
+        filter = openFilter(0);
+        assertEquals("Waiting approval", text(filter, R.id.autoSPVStatus));
+        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Appr");
+        click(filter, R.id.buttonOK);
+        waitFor(() -> page(0).getView().findViewById(R.id.tvNoData).isShown());
+        assertEquals(0, count(list));
+
+        click(page(0).getView(), R.id.tvClear);
+        waitFor(() -> count(list) == 2);
+        assertEquals(View.GONE, page(0).getView().findViewById(R.id.tvClear).getVisibility());
+    }
+
+    @Test
+    public void filterByEmployeeNameAsAdmin() {
+        openAot("admin", "admin123");
+        ListView list = waitRows(0, 2);
+
+        View filter = openFilter(0);
+        waitFor(() -> !activity.getSharedPreferences("LISTNAME", Context.MODE_PRIVATE).getString("list", "").isEmpty());
+        click(filter, R.id.relativeName);
+        ListView names = dialog().findViewById(R.id.listviewName);
+        names.performItemClick(null, 1, 1);
+        assertEquals("Dewi Lestari", text(filter, R.id.tvNamePick));
+        click(filter, R.id.buttonOK);
+        waitFor(() -> count(list) == 1);
+        assertEquals("Dewi Lestari", row(list, 0, R.id.tvAOTName));
+    }
+
+    @Test
+    public void supervisorOpensDetails() {
+        openAot("sari", "sari123");
+        ListView list = waitRows(0, 1);
+        assertEquals(View.GONE, page(0).getView().findViewById(R.id.floatAdd).getVisibility());
+
+        list.performItemClick(null, 0, 0);
+        View details = dialog();
+        assertEquals("Budi Santoso", text(details, R.id.etSubmitBy));
+        assertEquals(shown(today().minusDays(5)), text(details, R.id.etDate));
+        assertEquals("17:30", text(details, R.id.etStartTime));
+        assertEquals("20:15", text(details, R.id.etEndTime));
+        assertEquals("2:45", text(details, R.id.etDuration));
+        assertEquals("Hotfix deployed and verified", text(details, R.id.etDescription));
+        assertEquals("Waiting approval", text(details, R.id.etSpvStatus));
+        assertEquals("Sari Wulandari", text(details, R.id.etSpvName));
+        assertEquals("Hadi Gunawan", text(details, R.id.etHODName));
+        assertEquals(shown(today().minusDays(5)), text(details, R.id.etSubmitDate));
+    }
+
+    @Test
+    public void fileActualOvertimeAgainstAWarrant() {
+        openAot("budi", "budi123");
+        waitRows(0, 1);
+        click(page(0).getView(), R.id.floatAdd);
+        ListView warrants = waitWarrants();
+        assertEquals(1, warrants.getCount());
+        View warrant = warrants.getAdapter().getView(0, null, warrants);
+        assertEquals("Database migration", text(warrant, R.id.tvWOTDescription));
+        assertEquals(shown(today().minusDays(2)), text(warrant, R.id.tvWOTDate));
+
+        // Back out once: the supervisor suggestions must not pile up on the next opening.
+        warrants.performItemClick(null, 0, 0);
+        Dialog first = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((AutoCompleteTextView) first.findViewById(R.id.autoSupervisorName)).getAdapter() != null);
+        click(first.getWindow().getDecorView(), R.id.ivBack);
+        warrants.performItemClick(null, 0, 0);
+        View add = dialog();
+        AutoCompleteTextView spv = add.findViewById(R.id.autoSupervisorName);
+        waitFor(() -> spv.getAdapter() != null && ((AutoCompleteTextView) add.findViewById(R.id.autoHODName)).getAdapter() != null);
+        assertEquals(2, spv.getAdapter().getCount());
+
+        assertEquals(shown(today().minusDays(2)), text(add, R.id.etAotDate));
+        assertEquals("06:00 PM", text(add, R.id.etStartTime));
+        assertEquals("09:00 PM", text(add, R.id.etEndTime));
+        assertEquals("Database migration", text(add, R.id.etAotDescription));
+        assertEquals("Sari Wulandari", text(add, R.id.autoSupervisorName));
+        assertEquals(shown(today().plusDays(5)), text(add, R.id.tvAOTExpdate));
+        assertEquals("", text(add, R.id.autoHODName));
+
+        for (int id : new int[]{R.id.etAotDescription, R.id.etStartTime, R.id.etEndTime}) {
+            ((EditText) add.findViewById(id)).setText("");
+        }
+        click(add, R.id.imageCheck);
+        for (int id : new int[]{R.id.etAotDescription, R.id.autoHODName, R.id.etStartTime, R.id.etEndTime}) {
+            assertEquals("Field is required", String.valueOf(((TextView) add.findViewById(id)).getError()));
+        }
+        settle();
+        assertTrue(add.isShown());
+
+        click(add, R.id.etStartTime);
+        pickTime(18, 15);
+        click(add, R.id.etEndTime);
+        pickTime(21, 0);
+        ((EditText) add.findViewById(R.id.etAotDescription)).setText("Migration finished");
+        pickSuggestion(add.findViewById(R.id.autoHODName), "Ha");
+        assertEquals("Hadi Gunawan", text(add, R.id.autoHODName));
+        click(add, R.id.imageCheck);
+
+        waitFor(() -> hasText(activity.getWindow().getDecorView(), ADDED));
+        ListView list = waitRows(0, 2);
+        assertEquals("Migration finished", row(list, 0, R.id.tvDescription));
+        assertEquals("18:15", row(list, 0, R.id.tvWOTStart));
+        assertEquals("Hadi Gunawan", row(list, 0, R.id.tvHODName));
+        assertFalse(add.isShown());
+    }
+
+    @Test
+    public void editAWaitingActualRepickingItsWarrant() {
+        openAot("budi", "budi123");
+        ListView list = waitRows(0, 1);
+        list.performItemClick(null, 0, 0);
+        View edit = dialog();
+        assertEquals("Hotfix deployed and verified", text(edit, R.id.etAotDescription));
+        assertEquals("Hadi Gunawan", text(edit, R.id.autoHODName));
+
+        click(edit, R.id.etAotDate);
+        ListView warrants = waitWarrants();
+        assertEquals("Database migration", text(warrants.getAdapter().getView(0, null, warrants), R.id.tvWOTDescription));
+        warrants.performItemClick(null, 0, 0);
+        View edit2 = dialog();
+        assertEquals(shown(today().minusDays(2)), text(edit2, R.id.etAotDate));
+        assertEquals("06:00 PM", text(edit2, R.id.etStartTime));
+        assertEquals("Hadi Gunawan", text(edit2, R.id.autoHODName));
+        ((EditText) edit2.findViewById(R.id.etAotDescription)).setText("Migration finished");
+        click(edit2, R.id.imageCheck);
+
+        waitFor(() -> hasText(activity.getWindow().getDecorView(), "Data has been successfully updated"));
+        ListView reloaded = waitRows(0, 1);
+        waitFor(() -> row(reloaded, 0, R.id.tvDescription).equals("Migration finished"));
+        assertEquals(shown(today().minusDays(2)), row(reloaded, 0, R.id.tvWOTDate));
+        assertEquals("18:00", row(reloaded, 0, R.id.tvWOTStart));
+
+        // The actual now holds the re-picked warrant, so the old one is free to file against.
+        click(page(0).getView(), R.id.floatAdd);
+        ListView free = waitWarrants();
+        assertEquals(1, free.getCount());
+        assertEquals("Hotfix deployment", text(free.getAdapter().getView(0, null, free), R.id.tvWOTDescription));
+    }
+
+    @Test
+    public void deleteAWaitingActualAfterConfirming() {
+        openAot("budi", "budi123");
+        ListView list = waitRows(0, 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.buttonDelete).getVisibility());
+
+        click(row, R.id.buttonDelete);
+        click(dialog(), R.id.No);
+        settle();
+        assertEquals(1, count(list));
+
+        click(row, R.id.buttonDelete);
+        click(dialog(), R.id.Yes);
+        waitFor(() -> count(list) == 0 && hasText(activity.getWindow().getDecorView(), "Data has been successfully deleted"));
+        pullToRefresh(0);
+        waitFor(() -> page(0).getView().findViewById(R.id.tvNoData).isShown());
+        assertEquals(0, count(list));
+    }
+
+    @Test
+    public void archiveBrowseSortFilterRangeAndDetails() {
+        pageSize(1);
+        openAot("budi", "budi123");
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ListView list = waitRows(1, 1);
+        View archive = page(1).getView();
+        assertEquals(View.GONE, archive.findViewById(R.id.floatAdd).getVisibility());
+        assertEquals(shown(today().minusDays(120)), text(archive, R.id.tvFrom));
+        assertEquals(shown(today().plusDays(30)), text(archive, R.id.tvTo));
+        assertEquals("Server patching done", row(list, 0, R.id.tvDescription));
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 2);
+        assertEquals("Release preparation", row(list, 1, R.id.tvDescription));
+        pullToRefresh(1);
+        waitFor(() -> count(list) == 1);
+
+        click(archive, R.id.buttonSort);
+        click(dialog(), R.id.tvDateDescending);
+        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Release preparation"));
+
+        View filter = openFilter(1);
+        assertEquals(View.GONE, filter.findViewById(R.id.relativeSPVStatus).getVisibility());
+        click(filter, R.id.relativeDate);
+        pickDate(today().minusDays(8));
+        click(filter, R.id.buttonOK);
+        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Server patching done"));
+        click(archive, R.id.tvClear);
+        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Release preparation"));
+
+        pageSize(10);
+        click(archive, R.id.linearDatePicker);
+        View calendarDialog = dialog();
+        ListView calendar = calendarDialog.findViewById(R.id.calendar_view);
+        tapDay(calendar, today().minusDays(12));
+        tapDay(calendar, today().minusDays(5));
+        click(calendarDialog, R.id.buttonOK);
+        assertEquals(shown(today().minusDays(12)), text(archive, R.id.tvFrom));
+        assertEquals(shown(today().minusDays(5)), text(archive, R.id.tvTo));
+        waitFor(() -> count(list) > 0 && row(list, 0, R.id.tvDescription).equals("Server patching done"));
+        assertEquals(1, count(list));
+
+        list.performItemClick(null, 0, 0);
+        View details = dialog();
+        assertEquals("Server patching done", text(details, R.id.etDescription));
+        assertEquals(shown(today().minusDays(8)), text(details, R.id.etDate));
+        assertEquals("Approved", text(details, R.id.etSpvStatus));
+        assertEquals("Approved", text(details, R.id.etHODStatus));
+        assertEquals("Hadi Gunawan", text(details, R.id.etHODName));
+    }
+
+    // ---- helpers ----
+
+    /** Logs in, taps Home's Overtime button and picks "Actual Overtime (AOT)" in the spinner. */
+    private void openAot(String user, String pass) {
+        MainActivity main = start(MainActivity.class, login(user, pass));
+        click(main.getWindow().getDecorView(), R.id.buttonOvertime);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OvertimeActivity2.class.getName(), next.getComponent().getClassName());
+        activity = start(OvertimeActivity2.class, next);
+        ((Spinner) activity.findViewById(R.id.spinnerOvertime)).setSelection(1);
+        waitFor(() -> page(0) instanceof OTActualFragment && page(0).getView() != null);
+    }
+
+    private Fragment page(int i) {
+        return ((OvertimeActivity2.Adapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(i);
+    }
+
+    private ListView waitRows(int page, int rows) {
+        waitFor(() -> page(page).getView() != null
+                && ((ListView) page(page).getView().findViewById(R.id.listview)).getAdapter().getCount() == rows);
+        return page(page).getView().findViewById(R.id.listview);
+    }
+
+    private View openFilter(int page) {
+        click(page(page).getView(), R.id.layoutFilter);
+        return dialog();
+    }
+
+    private ListView waitWarrants() {
+        ListView warrants = dialog().findViewById(R.id.listviewWOT);
+        waitFor(() -> warrants.getAdapter() != null && warrants.getCount() > 0);
+        return warrants;
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A finger drag that reaches the last row, as the list's scroll listener sees it. */
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        listener.onScroll(list, 0, count(list), count(list));
+    }
+
+    private void pullToRefresh(int page) {
+        SwipeRefreshLayout swipe = page(page).getView().findViewById(R.id.swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** Picks the date in the open date picker, as its OK does. */
+    private void pickDate(LocalDate date) {
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.getOnDateSetListener().onDateSet(picker, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.dismiss();
+        settle();
+    }
+
+    private void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.getOnTimeSetListener().onTimeSet(null, hour, minute, 0);
+        picker.dismiss();
+        settle();
+    }
+
+    /** Types the start of an entry and taps the first suggestion. */
+    private static void pickSuggestion(AutoCompleteTextView field, String typed) {
+        field.requestFocus();
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() == 1);
+        field.showDropDown();
+        settle();
+        ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(0);
+    }
+
+    private static void tapDay(ListView calendar, LocalDate day) {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        for (int i = 0; i < calendar.getCount(); i++) {
+            if (iso.format(calendar.getAdapter().getItem(i)).equals(day.toString())) {
+                calendar.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + day);
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter().getCount();
+    }
+
+    private static String row(ListView list, int i, int id) {
+        return text(list.getAdapter().getView(i, null, list), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The server's today (its seed dates count from it). */
+    private static LocalDate today() {
+        return LocalDate.now(ZoneId.of("Asia/Jakarta"));
+    }
+
+    private static String shown(LocalDate date) {
+        return date.format(DateTimeFormatter.ofPattern(AppInfo.dMMMyyyy, Locale.getDefault()));
+    }
+
+    /** Rows per list page of the server replacement (its config page_size). */
+    private void pageSize(int rows) {
+        Map<String, String> config = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(server, "ops"), "s"), "config");
+        config.put("page_size", String.valueOf(rows));
+    }
+
+    /** A second waiting actual of budi's, against his free warrant 3 (two days ago). */
+    private void fileMigrationActual() throws IOException {
+        String answer = post("save_exceptional.php", "eid", "101", "wotby", "101", "exetype", "new",
+                "htoken", "test-aot", "excepttype", "2", "wotdate", today().minusDays(2).toString(),
+                "wotstart", "18:00", "wotending", "20:30", "wotdesc", "Migration finished",
+                "wotapprover_one", "201", "wotapprover_two", "301", "selectedwot", "3");
+        assertTrue(answer, answer.contains("\"sudahada\":\"false\""));
+    }
+
+    private static String post(String path, String... pairs) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppInfo.PRE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
