@@ -753,7 +753,7 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
 
             // The Date.toString() text is parsed back with this pattern. It is then written as "dd
             // MMM yyyy" for the labels and as "yyyy-MM-dd" for the request.
-            SimpleDateFormat fromServer = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");
+            SimpleDateFormat fromServer = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
             SimpleDateFormat bringToServer = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -238,7 +238,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
     private void addLeave() {
 
         floatAdd.setOnClickListener(view -> {
-            SimpleDateFormat f = new SimpleDateFormat("yyyymmddHHmmss", Locale.getDefault());
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             SimpleDateFormat year = new SimpleDateFormat("yyyy");
 
             Date d = new Date();
