@@ -683,7 +683,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
             // Parses the output of Date.toString back into a Date so it can be reformatted.
             // displayFormat is the on-screen "dd MMM yyyy" and convertFormat the "yyyy-MM-dd" form
             // sent as range_from/range_to.
-            SimpleDateFormat webFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");
+            SimpleDateFormat webFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
             SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat convertFormat = new SimpleDateFormat("yyyy-MM-dd");
 

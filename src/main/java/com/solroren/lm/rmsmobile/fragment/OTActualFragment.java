@@ -397,7 +397,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         floatAdd.setOnClickListener(view -> {
             // Stamped at tap time; volleyAddActual hashes it together with eid into the htoken of
             // the new entry.
-            s_datetoken = new SimpleDateFormat("yyyymmddHHmmss").format(new Date());
+            s_datetoken = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             gotoWOTListActivity();
         });
     }

@@ -274,7 +274,7 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
             String date1 = mCalendarView.getSelectedDates().get(0).toString();
             String date2 = mCalendarView.getSelectedDates().get(last - 1).toString();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
             SimpleDateFormat newDf2 = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat originalDate = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -43,7 +43,7 @@ public class OTWarrantPresenterImpl implements OTWarrantPresenter {
 
     @Override
     public String getDateToken() {
-        String pattern = "yyyymmddHHmmss";
+        String pattern = "yyyyMMddHHmmss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
         return simpleDateFormat.format(new Date());
     }
