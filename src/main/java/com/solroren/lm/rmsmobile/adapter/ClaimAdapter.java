@@ -92,7 +92,7 @@ public class ClaimAdapter extends ArrayAdapter<Claim> {
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            holder.tvValue.setText("0");
+            value = "0";
         }
 
         holder.tvType.setText(claim.getType());

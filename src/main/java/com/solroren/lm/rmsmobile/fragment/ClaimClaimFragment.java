@@ -149,9 +149,9 @@ public class ClaimClaimFragment extends Fragment {
                 adapterClaim.toggleSelection(position);
 
                 if (checked) {
-                    listView.getChildAt(position).setBackgroundResource(R.drawable.bg_rounded_selector_red);
+                    listView.getChildAt(position - listView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.bg_rounded_selector_red);
                 } else {
-                    listView.getChildAt(position).setBackgroundColor(Color.TRANSPARENT);
+                    listView.getChildAt(position - listView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 

@@ -349,8 +349,8 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
             String toDate = datePicker.getSelectedDates().get(size - 1).toString();
 
             // Parses the output of Date.toString() back into a Date, so this pattern has to follow
-            // that string's layout.
-            SimpleDateFormat spf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");
+            // that string's layout, which is English whatever the default locale.
+            SimpleDateFormat spf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
             SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat sd2 = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -472,7 +472,7 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
         if (AppInfo.role.equals("2")) {
             relativeName.setVisibility(View.GONE);
         }
-        retrofitLoadArchived();
+        retrofitLoadEmployee();
         // turnOnFilter colours the icon only when tvClear is visible, which applyFilter sets when
         // OK is pressed; cancelling leaves the icon unchanged.
         dialogFilter.setOnDismissListener(dialogInterface -> turnOnFilter());
@@ -879,6 +879,32 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
                 hideSwipeProgress();
                 hideProgress();
                 Snackbar.make(rootView, "Check your network / please try again ", Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
+     * Caches the employee list under LISTNAME/list, where namePickerFilter reads it. On failure
+     * the previously cached list is kept.
+     */
+    private void retrofitLoadEmployee() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("employee_list", "true");
+        ApiInterface request = ApiClient.getClient().create(ApiInterface.class);
+        Call<ResponseBody> call = request.fetchFakeResponse(map);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    String data = new String(response.body().bytes());
+                    mActivity.getSharedPreferences("LISTNAME", 0).edit().putString("list", data).apply();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
             }
         });
     }
