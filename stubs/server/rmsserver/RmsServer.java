@@ -70,8 +70,10 @@ public final class RmsServer {
         return t;
     });
     private final Ops ops;
+    private final Store store;
 
     private RmsServer(int port, Store store) throws IOException {
+        this.store = store;
         ops = new Ops(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pool = Executors.newFixedThreadPool(4);
@@ -95,6 +97,13 @@ public final class RmsServer {
 
     public int port() {
         return front.getLocalPort();
+    }
+
+    /** Publishes another latest app version (the seed's config version) to latest_version requests. */
+    public void latestVersion(String version) {
+        synchronized (ops) {
+            store.config.put("version", version);
+        }
     }
 
     public void stop() {

@@ -70,6 +70,8 @@ public class ProfileFragment extends Fragment {
      */
     private String sh_image;
     private String sh_propic;
+    // Picasso holds its Target only weakly, so the photo's Target is kept here until it is loaded.
+    private Target photoTarget;
 
     private RelativeLayout rootView;
     CircleImageView profileImage;
@@ -162,7 +164,7 @@ public class ProfileFragment extends Fragment {
                 .load(imagesLink)
                 .noFade()
                 .resize(200, 200)
-                .into(new Target() {
+                .into(photoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
