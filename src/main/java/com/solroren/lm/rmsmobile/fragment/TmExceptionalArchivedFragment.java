@@ -1316,7 +1316,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
 
             // start and last come from Date.toString(), so this pattern must match that output to
             // recover the dates.
-            SimpleDateFormat sdo = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy"); // Date.toString() format
+            SimpleDateFormat sdo = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US); // Date.toString() format
             SimpleDateFormat readyFormat = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat sdo2 = new SimpleDateFormat("yyyy-MM-dd");
             convertStart = null;

@@ -1740,10 +1740,11 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
     /**
      * Detaching and reattaching runs onCreateView again. That inflates a new layout, replaces the
-     * lists and adapter, and starts a fresh load. Fields such as page, filter caches and sort
+     * lists and adapter, and starts a fresh load from page 1. Fields such as filter caches and sort
      * choices live on the instance and carry over.
      */
     private void refreshFragment() {
+        page = 1;
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.detach(TmExceptionalFragment.this).attach(TmExceptionalFragment.this).commit();
     }
@@ -2217,7 +2218,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
         floatAdd.setOnClickListener(v -> {
             // The timestamp is taken once per tap on the add button. Repeated saves from the same
             // dialog reuse it, so they send the same htoken.
-            s_datenow = new SimpleDateFormat("yyyymmddHHmmss", Locale.getDefault()).format(new Date());
+            s_datenow = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
 
             dialogAddExceptional();
 
