@@ -353,7 +353,7 @@ public class TmMonthlyArchivedFragment extends
 
                 // After onDateSet, date_take has the form "<full month name> <year>". Splitting on
                 // whitespace gives the month name and the year, so split_month holds a month name,
-                // not a number, and that is what the check and add requests send.
+                // not a number: the check request sends it as it is, the add request as its number.
                 String[] splitter = date_take.split("\\s+");
 
                 split_month = splitter[0];
@@ -1131,6 +1131,7 @@ public class TmMonthlyArchivedFragment extends
         etHODName.setText(a_hodname);
         etHODStatus.setText(a_hodstatus);
         etHODRemark.setText(a_hodremark);
+        etTotalPercentage.setText(a_totalpercent);
         aProject1.setText(a_project1);
         aProject2.setText(a_project2);
         aProject3.setText(a_project3);
@@ -2097,8 +2098,8 @@ public class TmMonthlyArchivedFragment extends
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 SPV spvs_item = spvs.get(position);
                                 // Stores the picked SPV's id in the hidden view that the add
-                                // request reads as maapprover_one.
-                                tvSPVId.setText(spvs_item.getId());
+                                // (or, while editing, the edit) request reads as maapprover_one.
+                                (dialogEdit != null && dialogEdit.isShowing() ? tvSPVIdEdit : tvSPVId).setText(spvs_item.getId());
                             }
                         });
 
@@ -2186,8 +2187,8 @@ public class TmMonthlyArchivedFragment extends
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 HOD hod = hods.get(position);
                                 // Stores the picked HOD's id in the hidden view that the add
-                                // request reads as maapprover_two.
-                                tvHODId.setText(hod.getId());
+                                // (or, while editing, the edit) request reads as maapprover_two.
+                                (dialogEdit != null && dialogEdit.isShowing() ? tvHODIdEdit : tvHODId).setText(hod.getId());
                             }
                         });
 
@@ -2642,7 +2643,7 @@ public class TmMonthlyArchivedFragment extends
                 params.put("accountrole", AppInfo.role);
                 params.put("e_name", AppInfo.employee_name );
                 params.put("year", e_year);
-                params.put("month", e_month);
+                params.put("month", monthNumber(e_month));
                 params.put("maapprover_one", e_spv);
                 params.put("maapprover_two", e_hod);
                 params.put("pc_id1", choose_idproject1);
@@ -2774,7 +2775,7 @@ public class TmMonthlyArchivedFragment extends
                 // The edit request keeps the month and year of the selected row, not those from
                 // the month-year picker.
                 params.put("year", a_year);
-                params.put("month", a_month);
+                params.put("month", monthNumber(a_month));
                 params.put("maapprover_one", e_spv);
                 params.put("maapprover_two", e_hod);
                 params.put("pc_id1", choose_idproject1);
@@ -2985,11 +2986,25 @@ public class TmMonthlyArchivedFragment extends
     }
 
     /**
+     * The month's two-digit number, as the list's paramsMonth sends it: "March" gives "03".
+     */
+    private String monthNumber(String month) {
+        for (int i = 0; i < AppInfo.Months.length; i++) {
+            if (AppInfo.Months[i].equals(month)) {
+                return (i < 9 ? "0" : "") + (i + 1);
+            }
+        }
+        return month;
+    }
+
+    /**
      * Detaching and reattaching rebuilds the view, so onCreateView runs again and recreates the
      * lists and adapter. Instance fields such as the sort, filter and range selections keep their
      * values.
      */
     private void refreshFragment() {
+        // The rebuilt view loads its list again, from the first page.
+        page = 1;
         // The fragment must still be attached here, or no fragment manager is available.
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -783,6 +783,7 @@ public class TmMonthlyFragment extends Fragment implements
         etHODName.setText(a_hodname);
         etHODStatus.setText(a_hodstatus);
         etHODRemark.setText(a_hodremark);
+        etTotalPercentage.setText(a_totalpercent);
         aProject1.setText(a_project1);
         aProject2.setText(a_project2);
         aProject3.setText(a_project3);
@@ -1486,7 +1487,7 @@ public class TmMonthlyFragment extends Fragment implements
         // The picker's month value is 0-based, so index 2 becomes "03". cache_monyear keeps the
         // display text for checkIcon, while cache_month and cache_year become the filter_month and
         // filter_year values.
-        cache_month = "0" + (monthPicker.getValue() + 1);
+        cache_month = (monthPicker.getValue() < 9 ? "0" : "") + (monthPicker.getValue() + 1);
         cache_year = String.valueOf(yearPicker.getValue());
 
     }
@@ -2087,9 +2088,9 @@ public class TmMonthlyFragment extends Fragment implements
             aSPVName.setOnItemClickListener((parent, view, position, id) -> {
 
                 SPV spv = spvs.get(position);
-                // tvSPVId carries the chosen id to volleyAddMonthly; the name field only holds the
-                // display text.
-                tvSPVId.setText(spv.getId());
+                // tvSPVId (tvSPVIdEdit while the edit dialog is open) carries the chosen id to
+                // volleyAddMonthly (volleyEDITMonthly); the name field only holds the display text.
+                (dialogEdit != null && dialogEdit.isShowing() ? tvSPVIdEdit : tvSPVId).setText(spv.getId());
 
             });
 
@@ -2161,8 +2162,8 @@ public class TmMonthlyFragment extends Fragment implements
             aHODName.setOnItemClickListener((parent, view, position, id) -> {
 
                 HOD hod = hods.get(position);
-                // tvHODId carries the chosen id to volleyAddMonthly in the same way.
-                tvHODId.setText(hod.getId());
+                // tvHODId (tvHODIdEdit while editing) carries the chosen id in the same way.
+                (dialogEdit != null && dialogEdit.isShowing() ? tvHODIdEdit : tvHODId).setText(hod.getId());
 
             });
 
