@@ -64,7 +64,7 @@ final class Lists {
         }
     }
 
-    /** LIST (isarchive "") = records still waiting; ARCHIVED = decided records within range_from..range_to. */
+    /** LIST (isarchive "") = records still waiting; ARCHIVED = decided records (monthly: all) within range_from..range_to. */
     Object list(Kind k, RmsServer.Req q) {
         String eid = q.get("eid");
         Rec me = s.emp(eid);
@@ -75,7 +75,8 @@ final class Lists {
         List<Rec> found = new ArrayList<>();
         for (Rec r : s.all(k.store())) {
             if (k.family() != null && !r.g("family").equals(k.family())) continue;
-            if (!visible(r, eid, role) || decided(r, k.twoLevel()) != archive) continue;
+            // the monthly archive also lists the months still waiting (the app edits those from there)
+            if (!visible(r, eid, role) || (decided(r, k.twoLevel()) != archive && !(archive && k == monthly))) continue;
             String start = r.g("date"), end = r.g("end").isEmpty() ? start : r.g("end");
             if (archive && from != null && end.compareTo(from.toString()) < 0) continue;
             if (archive && to != null && start.compareTo(to.toString()) > 0) continue;

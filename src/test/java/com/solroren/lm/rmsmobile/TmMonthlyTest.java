@@ -1,0 +1,535 @@
+package com.solroren.lm.rmsmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.savvi.rangedatepicker.CalendarPickerView;
+import com.shawnlin.numberpicker.NumberPicker;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.format.TextStyle;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Timesheet → Monthly Timesheet Approval: the LIST (TmMonthlyFragment) and ARCHIVED (TmMonthlyArchivedFragment) tabs. */
+public class TmMonthlyTest extends AppTestBase {
+    /** The server's zone: its seed months ({M-3}) and its "month has passed" rule follow it. */
+    private static final ZoneId ZONE = ZoneId.of("Asia/Jakarta");
+
+    private TimesheetActivity timesheet;
+
+    @Test
+    public void browseAPageAtATimeAndPullToRefresh() throws Exception {
+        for (int back = 4; back <= 15; back++) {
+            allocate("101", month(back), "1", "2", "100");
+        }
+        View list = openList("budi", "budi123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        assertEquals(name(month(4)), text(rows, 0, R.id.tvMonmon));
+
+        loadMore(rows);
+        waitFor(() -> rows.getAdapter().getCount() == 12);
+        assertEquals(name(month(15)), text(rows, 11, R.id.tvMonmon));
+
+        allocate("101", month(1), "2", "1", "100");
+        pullToRefresh(list);
+        waitFor(() -> rows.getAdapter().getCount() == 10 && text(rows, 0, R.id.tvMonmon).equals(name(month(1))));
+    }
+
+    @Test
+    public void sortByNameAndDate() throws Exception {
+        allocate("101", month(1), "1", "2", "100");
+        View list = openList("admin", "admin123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("Budi Santoso", text(rows, 0, R.id.tvName));
+
+        sort(list, R.id.tvDateDescending); // "Date (oldest first)": Dewi's older month first
+        waitFor(() -> rows.getAdapter().getCount() == 2 && text(rows, 0, R.id.tvName).equals("Dewi Lestari"));
+        sort(list, R.id.tvNameAsc);
+        waitFor(() -> rows.getAdapter().getCount() == 2 && text(rows, 0, R.id.tvName).equals("Budi Santoso"));
+    }
+
+    @Test
+    public void filterByDateMonthYearAndStatusThenClear() throws Exception {
+        for (int back = 4; back <= 6; back++) {
+            allocate("101", month(back), "1", "2", "100");
+        }
+        View list = openList("budi", "budi123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+
+        Dialog filter = openFilter(list);
+        assertEquals(View.GONE, filter.findViewById(R.id.relativeName).getVisibility());
+        filter.findViewById(R.id.relativeMonth).performClick();
+        pickMonth(ShadowDialog.getLatestDialog(), month(5));
+        assertEquals(name(month(5)) + " " + month(5).getYear(),
+                ((TextView) filter.findViewById(R.id.atvMonthPick)).getText().toString());
+        applyFilter(filter);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvMonmon).equals(name(month(5))));
+        clearFilter(list, rows, 3);
+
+        filter = openFilter(list);
+        filter.findViewById(R.id.relativeDate).performClick();
+        pickDate(month(6).atDay(15));
+        applyFilter(filter);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvMonmon).equals(name(month(6))));
+        clearFilter(list, rows, 3);
+
+        filter = openFilter(list);
+        filter.findViewById(R.id.relativeSPVStatus).performClick();
+        choose((AutoCompleteTextView) filter.findViewById(R.id.autoSPVStatus), "Waiting");
+        filter.findViewById(R.id.relativeHODStatus).performClick();
+        choose((AutoCompleteTextView) filter.findViewById(R.id.autoHODStatus), "Waiting");
+        applyFilter(filter);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+
+        filter = openFilter(list); // both waiting stay chosen; HOD "Approved" then finds none
+        assertEquals("Waiting approval", ((TextView) filter.findViewById(R.id.autoSPVStatus)).getText().toString());
+        AutoCompleteTextView hod = filter.findViewById(R.id.autoHODStatus);
+        hod.setText("Ap"); // the kept text narrows the drop-down to nothing: type the choice
+        filter.findViewById(R.id.relativeHODStatus).performClick();
+        choose(hod, "Approved");
+        applyFilter(filter);
+        waitFor(() -> list.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getAdapter().getCount());
+        clearFilter(list, rows, 3);
+    }
+
+    @Test
+    public void filterByEmployeeNameAsAdmin() throws Exception {
+        allocate("101", month(1), "1", "2", "100");
+        View list = openList("admin", "admin123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        Dialog filter = openFilter(list);
+        waitFor(() -> !timesheet.getSharedPreferences("LISTNAME", 0).getString("list", "").isEmpty());
+        filter.findViewById(R.id.relativeName).performClick();
+        Dialog names = ShadowDialog.getLatestDialog();
+        ((EditText) names.findViewById(R.id.etSearchName)).setText("Dew");
+        ListView found = names.findViewById(R.id.listviewName);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals("Dewi Lestari", ((TextView) filter.findViewById(R.id.tvNamePick)).getText().toString());
+        applyFilter(filter);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvName).equals("Dewi Lestari"));
+        clearFilter(list, rows, 2);
+    }
+
+    @Test
+    public void openMonthDetails() throws Exception {
+        allocate("101", month(1), "1", "2", "60", "2", "1", "40");
+        View list = openList("admin", "admin123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        rows.performItemClick(null, 0, 0);
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertEquals("Budi Santoso", field(open, R.id.etSubmitBy));
+        assertEquals(name(month(1)), field(open, R.id.etMonth));
+        assertEquals(String.valueOf(month(1).getYear()), field(open, R.id.etYear));
+        assertEquals("Sari Wulandari", field(open, R.id.etSpvName));
+        assertEquals("Waiting approval", field(open, R.id.etHODStatus));
+        assertEquals("Alpha HRIS Upgrade", field(open, R.id.aProject1));
+        assertEquals("Development", field(open, R.id.aActivity1));
+        assertEquals("60", field(open, R.id.etPercentage1));
+        assertEquals("Beta Mobile App", field(open, R.id.aProject2));
+        assertEquals("Design", field(open, R.id.aActivity2));
+        assertEquals("40", field(open, R.id.etPercentage2));
+        assertEquals("", field(open, R.id.aProject3));
+        assertEquals("100", field(open, R.id.etTotalPercentage));
+    }
+
+    @Test
+    public void submitAMonthsAllocation() throws Exception {
+        allocate("101", month(6), "1", "2", "100");
+        View list = openList("budi", "budi123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        addFor(list, month(4)); // month 6 still waits
+        waitFor(() -> "Selected month & year is already pass but there are any pending approval".equals(ShadowToast.getTextOfLatestToast()));
+        addFor(list, month(6)); // stored already
+        waitFor(() -> "Already Submit".equals(ShadowToast.getTextOfLatestToast()));
+        addFor(list, month(-1));
+        waitFor(() -> "Selected month & year is not pass yet".equals(ShadowToast.getTextOfLatestToast()));
+
+        Dialog picker = addFor(list, month(7));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonAdd) != null);
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals(name(month(7)) + " " + month(7).getYear(), field(add, R.id.tvMonthYear));
+        add.findViewById(R.id.imageCheck).performClick();
+        assertEquals("Field is required", ((TextView) add.findViewById(R.id.aSPVName)).getError().toString());
+        assertEquals("Field is required", ((TextView) add.findViewById(R.id.aHODName)).getError().toString());
+
+        pick(add, R.id.aSPVName, "Sar", "Sari Wulandari");
+        pick(add, R.id.aHODName, "Had", "Hadi Gunawan");
+        pick(add, R.id.aProject1, "Alpha", "Alpha HRIS Upgrade");
+        pick(add, R.id.aActivity1, "Dev", "Development");
+        ((EditText) add.findViewById(R.id.etPercentage1)).setText("70");
+        add.findViewById(R.id.buttonAdd).performClick();
+        assertTrue(add.findViewById(R.id.lProject2).isShown());
+        pick(add, R.id.aProject2, "Beta", "Beta Mobile App");
+        pick(add, R.id.aActivity2, "Test", "Testing");
+        ((EditText) add.findViewById(R.id.etPercentage2)).setText("30");
+        add.findViewById(R.id.buttonAdd).performClick();
+        assertTrue(add.findViewById(R.id.lProject3).isShown());
+        add.findViewById(R.id.buttonDelete3).performClick();
+        assertFalse(add.findViewById(R.id.lProject3).isShown());
+
+        add.findViewById(R.id.imageCheck).performClick();
+        waitFor(() -> !add.isShowing() && !picker.isShowing() && rows.getAdapter().getCount() == 2);
+        assertEquals(name(month(6)), text(rows, 0, R.id.tvMonmon));
+        assertEquals(name(month(7)), text(rows, 1, R.id.tvMonmon));
+        assertEquals("Sari Wulandari", text(rows, 1, R.id.tvSPVName));
+        assertEquals("Hadi Gunawan", text(rows, 1, R.id.tvHODName));
+        String csv = get(downloadLink(rows, 1));
+        assertTrue(csv, csv.contains("Alpha HRIS Upgrade;Development;70\nBeta Mobile App;Testing;30\n"));
+    }
+
+    @Test
+    public void editAWaitingMonthFromTheList() throws Exception {
+        allocate("101", month(4), "1", "2", "100");
+        View list = openList("budi", "budi123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        rows.performItemClick(null, 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals(name(month(4)) + " " + month(4).getYear(), field(edit, R.id.tvMonthYear));
+        assertEquals("Sari Wulandari", field(edit, R.id.aSPVName));
+        assertEquals("Alpha HRIS Upgrade", field(edit, R.id.aProject1));
+        pick(edit, R.id.aSPVName, "Agu", "Agus Pratama");
+        ((EditText) edit.findViewById(R.id.etPercentage1)).setText("60");
+        pick(edit, R.id.aProject2, "Gamma", "Gamma Data Centre");
+        pick(edit, R.id.aActivity2, "Meet", "Meeting");
+        ((EditText) edit.findViewById(R.id.etPercentage2)).setText("40");
+        edit.findViewById(R.id.imageCheck).performClick();
+
+        waitFor(() -> !edit.isShowing() && rows.getAdapter().getCount() == 1);
+        assertEquals("Agus Pratama", text(rows, 0, R.id.tvSPVName));
+        String csv = get(downloadLink(rows, 0));
+        assertTrue(csv, csv.contains("Alpha HRIS Upgrade;Development;60\nGamma Data Centre;Meeting;40\n"));
+        assertTrue(csv, csv.contains("supervisor;Agus Pratama;Waiting approval"));
+    }
+
+    @Test
+    public void editAWaitingMonthFromTheArchive() throws Exception {
+        allocate("101", month(1), "1", "2", "100");
+        openList("budi", "budi123");
+        ListView rows = rows(archive());
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+        assertEquals(name(month(1)), text(rows, 0, R.id.tvMonmon));
+
+        rows.performItemClick(null, 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("Hadi Gunawan", field(edit, R.id.aHODName));
+        pick(edit, R.id.aSPVName, "Agu", "Agus Pratama");
+        edit.findViewById(R.id.imageCheck).performClick();
+
+        waitFor(() -> !edit.isShowing());
+        ListView again = rows(archive()); // the archive rebuilds its view after a save
+        waitFor(() -> again.getAdapter().getCount() == 3);
+        assertEquals(name(month(1)), text(again, 0, R.id.tvMonmon));
+        assertEquals("Agus Pratama", text(again, 0, R.id.tvSPVName));
+    }
+
+    @Test
+    public void downloadAMonthOpensTheServersLink() throws Exception {
+        allocate("101", month(4), "1", "2", "100");
+        View list = openList("budi", "budi123");
+        ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.buttonDownload).getVisibility());
+        row.findViewById(R.id.buttonDownload).performClick();
+        Intent view = shadowOf(timesheet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        String csv = get(view.getDataString());
+        assertTrue(csv, csv.startsWith("Monthly timesheet;Budi Santoso;N-101;" + name(month(4)) + " " + month(4).getYear()));
+    }
+
+    @Test
+    public void archiveBrowseRefreshSortAndOpenDetails() throws Exception {
+        openList("budi", "budi123");
+        View archive = archive();
+        ListView rows = rows(archive);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals(name(month(2)), text(rows, 0, R.id.tvMonmon));
+        assertEquals(name(month(3)), text(rows, 1, R.id.tvMonmon));
+
+        allocate("101", month(1), "1", "2", "100");
+        pullToRefresh(archive);
+        waitFor(() -> rows.getAdapter().getCount() == 3 && text(rows, 0, R.id.tvMonmon).equals(name(month(1))));
+
+        sort(archive, R.id.tvDateDescending); // oldest first
+        waitFor(() -> rows.getAdapter().getCount() == 3 && text(rows, 0, R.id.tvMonmon).equals(name(month(3))));
+
+        rows.performItemClick(null, 0, 0);
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertEquals(name(month(3)), field(open, R.id.etMonth));
+        assertEquals("Approved", field(open, R.id.etHODStatus));
+        assertEquals("100", field(open, R.id.etTotalPercentage));
+        assertEquals("Alpha HRIS Upgrade", field(open, R.id.aProject1));
+        assertEquals("Development", field(open, R.id.aActivity1));
+        assertEquals("60", field(open, R.id.etPercentage1));
+        assertEquals("Beta Mobile App", field(open, R.id.aProject2));
+        assertEquals("Design", field(open, R.id.aActivity2));
+        assertEquals("40", field(open, R.id.etPercentage2));
+    }
+
+    @Test
+    public void archiveFilterClearAndPickADateRange() throws Exception {
+        openList("budi", "budi123");
+        View archive = archive();
+        ListView rows = rows(archive);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        Dialog filter = openFilter(archive);
+        assertEquals(View.GONE, filter.findViewById(R.id.relativeSPVStatus).getVisibility());
+        filter.findViewById(R.id.relativeDate).performClick();
+        pickDate(month(3).atDay(10));
+        applyFilter(filter);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvMonmon).equals(name(month(3))));
+        clearFilter(archive, rows, 2);
+
+        archive.findViewById(R.id.linearDatePicker).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        CalendarPickerView calendar = range.findViewById(R.id.calendar_view);
+        tapDay(calendar, month(2).atDay(1));
+        tapDay(calendar, month(2).atEndOfMonth());
+        range.findViewById(R.id.buttonOK).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvMonmon).equals(name(month(2))));
+        assertEquals(month(2).atDay(1).format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)),
+                ((TextView) archive.findViewById(R.id.tvFrom)).getText().toString());
+    }
+
+    // ---- the way there ----
+
+    /** Logs in, opens Timesheet from the home menu, picks "Monthly Timesheet Approval" and returns the LIST page. */
+    private View openList(String user, String password) {
+        MainActivity main = start(MainActivity.class, login(user, password));
+        waitFor(() -> main.findViewById(R.id.buttonTimesheet) != null);
+        click(main.getWindow().getDecorView(), R.id.buttonTimesheet);
+        timesheet = start(TimesheetActivity.class, shadowOf(main).getNextStartedActivity());
+        Spinner spinner = timesheet.findViewById(R.id.spinnerTimesheet);
+        assertEquals("Monthly Timesheet Approval", spinner.getAdapter().getItem(2));
+        spinner.setSelection(2);
+        waitFor(() -> page(0) instanceof com.solroren.lm.rmsmobile.fragment.TmMonthlyFragment && page(0).getView() != null);
+        return page(0).getView();
+    }
+
+    private View archive() {
+        ViewPager pager = timesheet.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        waitFor(() -> page(1).getView() != null);
+        return page(1).getView();
+    }
+
+    private androidx.fragment.app.Fragment page(int i) {
+        return ((FragmentStatePagerAdapter) ((ViewPager) timesheet.findViewById(R.id.viewpager)).getAdapter()).getItem(i);
+    }
+
+    private static ListView rows(View page) {
+        return page.findViewById(R.id.listview);
+    }
+
+    /** What row i shows in the view of the given id. */
+    private static String text(ListView rows, int i, int id) {
+        return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString();
+    }
+
+    private static String field(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private String downloadLink(ListView rows, int i) {
+        rows.getAdapter().getView(i, null, rows).findViewById(R.id.buttonDownload).performClick();
+        return shadowOf(timesheet).getNextStartedActivity().getDataString();
+    }
+
+    private static void loadMore(ListView rows) throws Exception {
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Simulated swipes do not reach SwipeRefreshLayout under Robolectric: call its listener as the swipe would. */
+    private static void pullToRefresh(View page) throws Exception {
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    private static void sort(View page, int choice) {
+        click(page, R.id.linearSort);
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    }
+
+    private static Dialog openFilter(View page) {
+        click(page, R.id.linearFilter);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void applyFilter(Dialog filter) {
+        filter.findViewById(R.id.buttonOK).performClick();
+    }
+
+    private static void clearFilter(View page, ListView rows, int all) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvClear).getVisibility());
+        click(page, R.id.tvClear);
+        waitFor(() -> rows.getAdapter().getCount() == all);
+        assertEquals(View.GONE, page.findViewById(R.id.tvClear).getVisibility());
+    }
+
+    /** Taps the add button and confirms the month on the month-year wheel; returns the wheel's dialog. */
+    private static Dialog addFor(View list, YearMonth month) {
+        click(list, R.id.floatAdd);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pickMonth(picker, month);
+        return picker;
+    }
+
+    private static void pickMonth(Dialog picker, YearMonth month) {
+        ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(month.getMonthValue() - 1);
+        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(month.getYear());
+        picker.findViewById(R.id.imageCheck).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickDate(LocalDate date) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) timesheet.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        dialog.onDayOfMonthSelected(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getDialog().findViewById(R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapDay(CalendarPickerView calendar, LocalDate day) {
+        Date wanted = Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            if (calendar.getAdapter().getItem(i).equals(wanted)) {
+                calendar.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + day);
+    }
+
+    /** Opens the drop-down of a fixed-choice field and taps the entry. */
+    private static void choose(AutoCompleteTextView field, String entry) throws Exception {
+        waitFor(() -> field.isPopupShowing() && field.getAdapter().getCount() > 0);
+        tapSuggestion(field, entry);
+    }
+
+    /** Types into an autocomplete field of a dialog once its list has come, and taps the one suggestion. */
+    private static void pick(Dialog dialog, int id, String typed, String expected) throws Exception {
+        AutoCompleteTextView field = dialog.findViewById(id);
+        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() == 1 && shown(field, 0).equals(expected));
+        field.showDropDown(); // as typing into the focused field does on a device
+        tapSuggestion(field, expected);
+    }
+
+    private static String shown(AutoCompleteTextView field, int i) {
+        return ((Filterable) field.getAdapter()).getFilter().convertResultToString(field.getAdapter().getItem(i)).toString();
+    }
+
+    private static void tapSuggestion(AutoCompleteTextView field, String entry) throws Exception {
+        Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        f.setAccessible(true);
+        ListView list = ((ListPopupWindow) f.get(field)).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shown(field, i).equals(entry)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                assertEquals(entry, field.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + entry);
+    }
+
+    // ---- the server's side ----
+
+    private static YearMonth month(int back) {
+        return YearMonth.now(ZONE).minusMonths(back);
+    }
+
+    private static String name(YearMonth month) {
+        return month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+    }
+
+    /** Stores a month for an employee (supervisor Sari, HOD Hadi) with project, activity, percentage triples. */
+    private void allocate(String eid, YearMonth month, String... slots) throws Exception {
+        StringBuilder form = new StringBuilder("eid=" + eid + "&accountrole=2&year=" + month.getYear()
+                + "&month=" + month.getMonthValue() + "&maapprover_one=201&maapprover_two=301");
+        for (int i = 0; i < 5; i++) {
+            boolean used = i * 3 < slots.length;
+            form.append("&pc_id").append(i + 1).append('=').append(used ? slots[i * 3] : "-")
+                    .append("&ac_id").append(i + 1).append('=').append(used ? slots[i * 3 + 1] : "-")
+                    .append("&percentage").append(i + 1).append('=').append(used ? slots[i * 3 + 2] : "");
+        }
+        String answer = request("http://localhost:" + server.port() + "/save_projectallocation.php", form.toString());
+        assertTrue(answer, answer.contains("\"pesan\":\"\""));
+    }
+
+    private static String get(String url) throws Exception {
+        return request(url, null);
+    }
+
+    private static String request(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
