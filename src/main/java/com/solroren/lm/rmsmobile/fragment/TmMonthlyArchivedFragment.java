@@ -486,7 +486,7 @@ public class TmMonthlyArchivedFragment extends
 
                 // This pattern matches the text that Date.toString produces. It is used to turn
                 // the selected dates back into Date values before reformatting them.
-                SimpleDateFormat formatOutput = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");
+                SimpleDateFormat formatOutput = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
                 SimpleDateFormat formatInput = new SimpleDateFormat("dd MMM yyyy");
                 SimpleDateFormat formatParams = new SimpleDateFormat("yyyy-MM-dd");
 
