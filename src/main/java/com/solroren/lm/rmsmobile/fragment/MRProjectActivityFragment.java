@@ -250,14 +250,12 @@ public class MRProjectActivityFragment extends Fragment {
 
                     if (hodstatus.equalsIgnoreCase("approved")) {
 
-                        // The HOD branches compare against "reject", not "rejected" as the
-                        // supervisor branches do. So a "rejected" HOD status gets no red styling.
                         hodStatus.setText(hodstatus);
                         hodStatus.setBackground(getResources().getDrawable(R.drawable.bg_tvstatus_green));
                         image_department_status.setBackground(getResources().getDrawable(R.mipmap.ic_check));
                         view_hod_approved.setBackground(getResources().getDrawable(R.drawable.bg_rounded_rowline_green));
 
-                    } else if (hodstatus.equalsIgnoreCase("reject")) {
+                    } else if (hodstatus.equalsIgnoreCase("rejected")) {
 
                         hodStatus.setText(hodstatus);
                         hodStatus.setBackground(getResources().getDrawable(R.drawable.bg_tvstatus_red));
