@@ -105,14 +105,15 @@ final class Ops {
         String why = q.get("username").isEmpty() || q.get("userpass").isEmpty() ? "Username and password are required"
                 : e == null ? "Unknown username" : !e.g("password").equals(q.get("userpass")) ? "Wrong password" : null;
         boolean in = why == null;
-        Map<String, Object> m = Json.obj("employee_name", in ? e.g("name") : "",
-                "phone_mobile", in ? e.g("phone_mobile") : "", "phone_home", in ? e.g("phone_home") : "",
-                "emailadd", in ? e.g("email") : "", "authority", in ? e.g("authority") : "",
-                "eid", in ? e.g("eid") : "", "nik", in ? e.g("nik") : "",
-                "fingerprintid", in ? e.g("fingerprintid") : "", "propic", in ? propicUrl(e, q) : "",
-                "role", in ? e.g("role") : "", "classtype", in ? e.g("classtype") : "",
-                "position", in ? e.g("position") : "", "leave_balance", in ? e.g("leave_balance") : "",
-                "range_from", in ? e.g("range_from") : "", "range_to", in ? e.g("range_to") : "",
+        Rec x = in ? e : new Rec();
+        Map<String, Object> m = Json.obj("employee_name", x.g("name"),
+                "phone_mobile", x.g("phone_mobile"), "phone_home", x.g("phone_home"),
+                "emailadd", x.g("email"), "authority", x.g("authority"),
+                "eid", x.g("eid"), "nik", x.g("nik"),
+                "fingerprintid", x.g("fingerprintid"), "propic", propicUrl(x, q),
+                "role", x.g("role"), "classtype", x.g("classtype"),
+                "position", x.g("position"), "leave_balance", x.g("leave_balance"),
+                "range_from", x.g("range_from"), "range_to", x.g("range_to"),
                 "logged_in", in ? "true" : null);
         if (!in) m.put("inputvalidate", why);
         return m;
@@ -121,7 +122,7 @@ final class Ops {
     private Object realtime(Req q) {
         Rec e = s.emp(q.get("eid"));
         Rec x = e == null ? new Rec() : e;
-        return Json.arr(Json.obj("date", s.stamp(), "propic", e == null ? "" : propicUrl(e, q),
+        return Json.arr(Json.obj("date", s.stamp(), "propic", propicUrl(x, q),
                 "employee_name", x.g("name"), "authority", x.g("authority"), "nik", x.g("nik"),
                 "position", x.g("position"), "emailadd", x.g("email"), "phone_mobile", x.g("phone_mobile"),
                 "phone_home", x.g("phone_home")));
@@ -209,6 +210,16 @@ final class Ops {
         return out;
     }
 
+    /** The day's first check-in, or an empty record. */
+    private static Rec firstIn(List<Rec> day) {
+        return day.isEmpty() ? new Rec() : day.get(0);
+    }
+
+    /** The day's last check-in when there are two or more, else an empty record. */
+    private static Rec lastOut(List<Rec> day) {
+        return day.size() < 2 ? new Rec() : day.get(day.size() - 1);
+    }
+
     private String eidOf(Req q) {
         if (s.emp(q.get("eid")) != null) return q.get("eid");
         Rec e = s.find("employee", "fingerprintid", q.get("fingerprintid"));
@@ -218,8 +229,7 @@ final class Ops {
     private Object attendanceToday(Req q) {
         LocalDate d = Store.date(q.get("date"));
         List<Rec> day = d == null ? List.of() : checkins(eidOf(q), d);
-        Rec first = day.isEmpty() ? new Rec() : day.get(0);
-        Rec last = day.size() < 2 ? new Rec() : day.get(day.size() - 1);
+        Rec first = firstIn(day), last = lastOut(day);
         return Json.arr(Json.obj("in", first.g("at"), "out", last.g("at"),
                 "in_sitename", first.g("site"), "out_sitename", last.g("site")));
     }
@@ -239,7 +249,7 @@ final class Ops {
         LocalDate first = LocalDate.of(y, m, 1);
         for (LocalDate d = first; d.getMonthValue() == m && !d.isAfter(s.today()); d = d.plusDays(1)) {
             List<Rec> day = checkins(eid, d);
-            Rec a = day.isEmpty() ? new Rec() : day.get(0), b = day.size() < 2 ? new Rec() : day.get(day.size() - 1);
+            Rec a = firstIn(day), b = lastOut(day);
             out.add(Json.obj("date", d.toString(), "day", Store.day(d.toString()),
                     "in", a.g("at").isEmpty() ? "" : a.g("at").substring(11, 16),
                     "out", b.g("at").isEmpty() ? "" : b.g("at").substring(11, 16),
@@ -438,9 +448,29 @@ final class Ops {
         return null;
     }
 
+    /** Whose request it is: wotby when filed for someone, else the asking employee. */
+    private static String owner(Req q) {
+        return q.get("wotby").isEmpty() ? q.get("eid") : q.get("wotby");
+    }
+
+    /** A new request of the owner, waiting at one level (s1) or two (s1, s2), stored with its id. */
+    private Rec newRequest(String kind, String owner, boolean twoLevel) {
+        Rec r = new Rec();
+        r.put("eid", owner);
+        r.put("s1", "1");
+        if (twoLevel) r.put("s2", "1");
+        r.put("adddate", s.stamp());
+        return s.add(kind, r);
+    }
+
+    /** Whether an approved warrant's time to be used has run out. */
+    private boolean expired(Rec wot) {
+        return lists.expiry(wot).compareTo(s.today().toString()) < 0;
+    }
+
     private Object saveException(Req q) {
         String family = q.get("excepttype").isEmpty() ? q.get("excepttype1") : q.get("excepttype");
-        String owner = q.get("wotby").isEmpty() ? q.get("eid") : q.get("wotby");
+        String owner = owner(q);
         boolean update = q.get("exetype").equals("update");
         LocalDate d = Store.date(q.get("wotdate"));
         if (d == null) d = Store.date(q.get("wotdate1"));
@@ -469,17 +499,12 @@ final class Ops {
             if (w == null || !w.g("eid").equals(owner) || !w.g("s1").equals("2"))
                 return already("Choose one of your approved warrants");
             boolean sameWot = r != null && r.g("wotid").equals(wotid);
-            if (!sameWot && lists.expiry(w).compareTo(s.today().toString()) < 0) return already("The warrant has expired");
+            if (!sameWot && expired(w)) return already("The warrant has expired");
         }
         if (r == null) {
-            r = new Rec();
+            r = newRequest("exception", owner, true);
             r.put("family", family);
-            r.put("eid", owner);
             r.put("htoken", q.get("htoken"));
-            r.put("s1", "1");
-            r.put("s2", "1");
-            r.put("adddate", s.stamp());
-            s.add("exception", r);
         }
         r.put("sub", family.equals("1") ? String.valueOf(sub) : "");
         r.put("wotid", family.equals("2") ? wotid : "");
@@ -516,12 +541,8 @@ final class Ops {
             if (from < ot && of < to) return already("A warrant for that time already exists");
         }
         if (r == null) {
-            r = new Rec();
-            r.put("eid", owner);
+            r = newRequest("wot", owner, false);
             r.put("htoken", q.get("htoken"));
-            r.put("s1", "1");
-            r.put("adddate", s.stamp());
-            s.add("wot", r);
         }
         r.put("date", d.toString());
         r.put("start", a.format(Store.HM));
@@ -536,7 +557,7 @@ final class Ops {
         List<Object> rows = new ArrayList<>();
         for (Rec w : s.all("wot")) {
             if (!w.g("eid").equals(q.get("eid")) || !w.g("s1").equals("2")) continue;
-            if (lists.expiry(w).compareTo(s.today().toString()) < 0) continue;
+            if (expired(w)) continue;
             boolean used = false;
             for (Rec o : s.all("exception"))
                 if (o.g("family").equals("2") && o.g("wotid").equals(w.g("id")) && !rejected(o)
@@ -596,14 +617,14 @@ final class Ops {
     }
 
     private Object validateLeave(Req q) {
-        String owner = q.get("wotby").isEmpty() ? q.get("eid") : q.get("wotby");
+        String owner = owner(q);
         Rec self = q.get("exetype").equals("update") ? byToken("leave", owner, q.get("htoken")) : null;
         Object[] c = checkLeave(q, owner, self);
         return Json.obj("duration", String.valueOf(c[0]), "save", String.valueOf(c[1].equals("")), "pesan", c[1]);
     }
 
     private Object saveLeave(Req q) {
-        String owner = q.get("wotby").isEmpty() ? q.get("eid") : q.get("wotby");
+        String owner = owner(q);
         boolean update = q.get("exetype").equals("update");
         if (s.emp(owner) == null) return already("Unknown employee");
         if (q.get("htoken").isEmpty() || q.get("wotdesc").trim().isEmpty()) return already("Description is required");
@@ -615,13 +636,8 @@ final class Ops {
         Object[] c = checkLeave(q, owner, r);
         if (!c[1].equals("")) return Json.obj("sudahada", "true", "message", c[1], "pesan", c[1]);
         if (r == null) {
-            r = new Rec();
-            r.put("eid", owner);
+            r = newRequest("leave", owner, true);
             r.put("htoken", q.get("htoken"));
-            r.put("s1", "1");
-            r.put("s2", "1");
-            r.put("adddate", s.stamp());
-            s.add("leave", r);
         }
         r.put("type", q.get("excepttype"));
         r.put("date", Store.date(q.get("startdate")).toString());
@@ -635,13 +651,18 @@ final class Ops {
 
     // ---- monthly project allocation ----
 
+    /** Whether the month has ended by today. */
+    private boolean passed(int year, int month) {
+        return LocalDate.of(year, month, 1).plusMonths(1).isBefore(s.today().plusDays(1));
+    }
+
     /** A month may be submitted once it has ended and no earlier month of the employee still waits. */
     private Object checkMonth(Req q) {
         int y = Store.num(q.get("year")), m = Store.month(q.get("month"));
         if (y < 1 || m < 1) return Json.arr(Json.obj("already_submit", "false", "pass_month", "false",
                 "full_approved", "false", "message", "Unknown month"));
         boolean already = allocation(q.get("eid"), y, m) != null;
-        boolean passed = LocalDate.of(y, m, 1).plusMonths(1).isBefore(s.today().plusDays(1));
+        boolean passed = passed(y, m);
         boolean clear = true;
         String first = LocalDate.of(y, m, 1).toString();
         for (Rec r : s.all("monthly"))
@@ -662,7 +683,7 @@ final class Ops {
         if (y < 1 || m < 1) return "Month and year are required";
         if (!approverOk(q.get("maapprover_one"), "spv") || !approverOk(q.get("maapprover_two"), "hod"))
             return "Choose a supervisor and a head of department";
-        if (!LocalDate.of(y, m, 1).plusMonths(1).isBefore(s.today().plusDays(1)))
+        if (!passed(y, m))
             return "Selected month & year is not pass yet";
         Rec r = allocation(eid, y, m);
         if (r != null && !Lists.waiting(r)) return "This month is already approved or rejected";
@@ -685,15 +706,10 @@ final class Ops {
         if (n == 0) return "Add at least one project";
         if (total != 100) return "Total percentage must be 100 (now " + total + ")";
         if (r == null) {
-            r = new Rec();
-            r.put("eid", eid);
+            r = newRequest("monthly", eid, true);
             r.put("year", String.valueOf(y));
             r.put("month", String.valueOf(m));
-            r.put("s1", "1");
-            r.put("s2", "1");
-            r.put("adddate", s.stamp());
             Store.monthDates(r);
-            s.add("monthly", r);
         }
         for (int i = 1; i <= 5; i++) {
             r.put("pc" + i, slots.g("pc" + i));

@@ -200,7 +200,7 @@ public final class RmsServer {
     private void serve(HttpExchange ex) throws IOException {
         Raw answer;
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+            String path = ex.getRequestURI().getRawPath().replaceFirst("^/", ""); // slashes folded by the front door
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim(), p);
