@@ -3,38 +3,25 @@ package com.solroren.lm.rmsmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solroren.lm.rmsmobile.fragment.OTActualFragment;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -57,16 +44,16 @@ public class ActualOvertimeTest extends AppTestBase {
         fileMigrationActual();
         openAot("budi", "budi123");
         ListView list = waitRows(0, 1);
-        assertEquals("Migration finished", row(list, 0, R.id.tvDescription));
-        assertEquals(shown(today().minusDays(2)), row(list, 0, R.id.tvWOTDate));
+        assertEquals("Migration finished", text(list, 0, R.id.tvDescription));
+        assertEquals(shown(today().minusDays(2)), text(list, 0, R.id.tvWOTDate));
 
-        scrollToEnd(list);
+        touchScrollToEnd(list);
         waitFor(() -> count(list) == 2);
-        assertEquals("Hotfix deployed and verified", row(list, 1, R.id.tvDescription));
+        assertEquals("Hotfix deployed and verified", text(list, 1, R.id.tvDescription));
 
-        post("deleteexception.php", "eid", "101", "accountid", row(list, 0, R.id.tvAOTId));
-        pullToRefresh(0);
-        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Hotfix deployed and verified"));
+        post("deleteexception.php", "eid", "101", "accountid", text(list, 0, R.id.tvAOTId));
+        pullToRefresh(list);
+        waitFor(() -> count(list) == 1 && text(list, 0, R.id.tvDescription).equals("Hotfix deployed and verified"));
     }
 
     @Test
@@ -74,12 +61,12 @@ public class ActualOvertimeTest extends AppTestBase {
         fileMigrationActual();
         openAot("budi", "budi123");
         ListView list = waitRows(0, 2);
-        assertEquals("Migration finished", row(list, 0, R.id.tvDescription));
+        assertEquals("Migration finished", text(list, 0, R.id.tvDescription));
 
         click(page(0).getView(), R.id.buttonSort);
         click(dialog(), R.id.tvDateDescending);
-        waitFor(() -> count(list) == 2 && row(list, 0, R.id.tvDescription).equals("Hotfix deployed and verified"));
-        assertEquals("Migration finished", row(list, 1, R.id.tvDescription));
+        waitFor(() -> count(list) == 2 && text(list, 0, R.id.tvDescription).equals("Hotfix deployed and verified"));
+        assertEquals("Migration finished", text(list, 1, R.id.tvDescription));
     }
 
     @Test
@@ -91,16 +78,16 @@ public class ActualOvertimeTest extends AppTestBase {
         View filter = openFilter(0);
         assertEquals(View.GONE, filter.findViewById(R.id.relativeName).getVisibility());
         click(filter, R.id.relativeDate);
-        pickDate(today().minusDays(5));
-        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Wait");
-        pickSuggestion(filter.findViewById(R.id.autoHODStatus), "Wait");
+        pickDate(activity, today().minusDays(5));
+        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Wait", "Waiting");
+        pickSuggestion(filter.findViewById(R.id.autoHODStatus), "Wait", "Waiting");
         click(filter, R.id.buttonOK);
         waitFor(() -> count(list) == 1);
-        assertEquals("Hotfix deployed and verified", row(list, 0, R.id.tvDescription));
+        assertEquals("Hotfix deployed and verified", text(list, 0, R.id.tvDescription));
 
         filter = openFilter(0);
         assertEquals("Waiting approval", text(filter, R.id.autoSPVStatus));
-        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Appr");
+        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Appr", "Approved");
         click(filter, R.id.buttonOK);
         waitFor(() -> page(0).getView().findViewById(R.id.tvNoData).isShown());
         assertEquals(0, count(list));
@@ -123,7 +110,7 @@ public class ActualOvertimeTest extends AppTestBase {
         assertEquals("Dewi Lestari", text(filter, R.id.tvNamePick));
         click(filter, R.id.buttonOK);
         waitFor(() -> count(list) == 1);
-        assertEquals("Dewi Lestari", row(list, 0, R.id.tvAOTName));
+        assertEquals("Dewi Lestari", text(list, 0, R.id.tvAOTName));
     }
 
     @Test
@@ -187,19 +174,19 @@ public class ActualOvertimeTest extends AppTestBase {
         assertTrue(add.isShown());
 
         click(add, R.id.etStartTime);
-        pickTime(18, 15);
+        pickTime(activity, 18, 15);
         click(add, R.id.etEndTime);
-        pickTime(21, 0);
+        pickTime(activity, 21, 0);
         ((EditText) add.findViewById(R.id.etAotDescription)).setText("Migration finished");
-        pickSuggestion(add.findViewById(R.id.autoHODName), "Ha");
+        pickSuggestion(add.findViewById(R.id.autoHODName), "Ha", "Hadi Gunawan");
         assertEquals("Hadi Gunawan", text(add, R.id.autoHODName));
         click(add, R.id.imageCheck);
 
-        waitFor(() -> hasText(activity.getWindow().getDecorView(), ADDED));
+        waitFor(() -> shows(activity.getWindow().getDecorView(), ADDED));
         ListView list = waitRows(0, 2);
-        assertEquals("Migration finished", row(list, 0, R.id.tvDescription));
-        assertEquals("18:15", row(list, 0, R.id.tvWOTStart));
-        assertEquals("Hadi Gunawan", row(list, 0, R.id.tvHODName));
+        assertEquals("Migration finished", text(list, 0, R.id.tvDescription));
+        assertEquals("18:15", text(list, 0, R.id.tvWOTStart));
+        assertEquals("Hadi Gunawan", text(list, 0, R.id.tvHODName));
         assertFalse(add.isShown());
     }
 
@@ -223,11 +210,11 @@ public class ActualOvertimeTest extends AppTestBase {
         ((EditText) edit2.findViewById(R.id.etAotDescription)).setText("Migration finished");
         click(edit2, R.id.imageCheck);
 
-        waitFor(() -> hasText(activity.getWindow().getDecorView(), "Data has been successfully updated"));
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "Data has been successfully updated"));
         ListView reloaded = waitRows(0, 1);
-        waitFor(() -> row(reloaded, 0, R.id.tvDescription).equals("Migration finished"));
-        assertEquals(shown(today().minusDays(2)), row(reloaded, 0, R.id.tvWOTDate));
-        assertEquals("18:00", row(reloaded, 0, R.id.tvWOTStart));
+        waitFor(() -> text(reloaded, 0, R.id.tvDescription).equals("Migration finished"));
+        assertEquals(shown(today().minusDays(2)), text(reloaded, 0, R.id.tvWOTDate));
+        assertEquals("18:00", text(reloaded, 0, R.id.tvWOTStart));
 
         // The actual now holds the re-picked warrant, so the old one is free to file against.
         click(page(0).getView(), R.id.floatAdd);
@@ -250,8 +237,8 @@ public class ActualOvertimeTest extends AppTestBase {
 
         click(row, R.id.buttonDelete);
         click(dialog(), R.id.Yes);
-        waitFor(() -> count(list) == 0 && hasText(activity.getWindow().getDecorView(), "Data has been successfully deleted"));
-        pullToRefresh(0);
+        waitFor(() -> count(list) == 0 && shows(activity.getWindow().getDecorView(), "Data has been successfully deleted"));
+        pullToRefresh(list);
         waitFor(() -> page(0).getView().findViewById(R.id.tvNoData).isShown());
         assertEquals(0, count(list));
     }
@@ -266,25 +253,25 @@ public class ActualOvertimeTest extends AppTestBase {
         assertEquals(View.GONE, archive.findViewById(R.id.floatAdd).getVisibility());
         assertEquals(shown(today().minusDays(120)), text(archive, R.id.tvFrom));
         assertEquals(shown(today().plusDays(30)), text(archive, R.id.tvTo));
-        assertEquals("Server patching done", row(list, 0, R.id.tvDescription));
-        scrollToEnd(list);
+        assertEquals("Server patching done", text(list, 0, R.id.tvDescription));
+        touchScrollToEnd(list);
         waitFor(() -> count(list) == 2);
-        assertEquals("Release preparation", row(list, 1, R.id.tvDescription));
-        pullToRefresh(1);
+        assertEquals("Release preparation", text(list, 1, R.id.tvDescription));
+        pullToRefresh(list);
         waitFor(() -> count(list) == 1);
 
         click(archive, R.id.buttonSort);
         click(dialog(), R.id.tvDateDescending);
-        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Release preparation"));
+        waitFor(() -> count(list) == 1 && text(list, 0, R.id.tvDescription).equals("Release preparation"));
 
         View filter = openFilter(1);
         assertEquals(View.GONE, filter.findViewById(R.id.relativeSPVStatus).getVisibility());
         click(filter, R.id.relativeDate);
-        pickDate(today().minusDays(8));
+        pickDate(activity, today().minusDays(8));
         click(filter, R.id.buttonOK);
-        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Server patching done"));
+        waitFor(() -> count(list) == 1 && text(list, 0, R.id.tvDescription).equals("Server patching done"));
         click(archive, R.id.tvClear);
-        waitFor(() -> count(list) == 1 && row(list, 0, R.id.tvDescription).equals("Release preparation"));
+        waitFor(() -> count(list) == 1 && text(list, 0, R.id.tvDescription).equals("Release preparation"));
 
         pageSize(10);
         click(archive, R.id.linearDatePicker);
@@ -295,7 +282,7 @@ public class ActualOvertimeTest extends AppTestBase {
         click(calendarDialog, R.id.buttonOK);
         assertEquals(shown(today().minusDays(12)), text(archive, R.id.tvFrom));
         assertEquals(shown(today().minusDays(5)), text(archive, R.id.tvTo));
-        waitFor(() -> count(list) > 0 && row(list, 0, R.id.tvDescription).equals("Server patching done"));
+        waitFor(() -> count(list) > 0 && text(list, 0, R.id.tvDescription).equals("Server patching done"));
         assertEquals(1, count(list));
 
         list.performItemClick(null, 0, 0);
@@ -311,11 +298,7 @@ public class ActualOvertimeTest extends AppTestBase {
 
     /** Logs in, taps Home's Overtime button and picks "Actual Overtime (AOT)" in the spinner. */
     private void openAot(String user, String pass) {
-        MainActivity main = start(MainActivity.class, login(user, pass));
-        click(main.getWindow().getDecorView(), R.id.buttonOvertime);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(OvertimeActivity2.class.getName(), next.getComponent().getClassName());
-        activity = start(OvertimeActivity2.class, next);
+        activity = openFromHome(user, pass, R.id.buttonOvertime, OvertimeActivity2.class);
         ((Spinner) activity.findViewById(R.id.spinnerOvertime)).setSelection(1);
         waitFor(() -> page(0) instanceof OTActualFragment && page(0).getView() != null);
     }
@@ -331,8 +314,7 @@ public class ActualOvertimeTest extends AppTestBase {
     }
 
     private View openFilter(int page) {
-        click(page(page).getView(), R.id.layoutFilter);
-        return dialog();
+        return openDialog(page(page).getView(), R.id.layoutFilter).getWindow().getDecorView();
     }
 
     private ListView waitWarrants() {
@@ -346,77 +328,14 @@ public class ActualOvertimeTest extends AppTestBase {
     }
 
     /** A finger drag that reaches the last row, as the list's scroll listener sees it. */
-    private static void scrollToEnd(ListView list) {
+    private static void touchScrollToEnd(ListView list) {
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         listener.onScroll(list, 0, count(list), count(list));
     }
 
-    private void pullToRefresh(int page) {
-        SwipeRefreshLayout swipe = page(page).getView().findViewById(R.id.swiperefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-    }
-
-    /** Picks the date in the open date picker, as its OK does. */
-    private void pickDate(LocalDate date) {
-        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.getOnDateSetListener().onDateSet(picker, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.dismiss();
-        settle();
-    }
-
-    private void pickTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.getOnTimeSetListener().onTimeSet(null, hour, minute, 0);
-        picker.dismiss();
-        settle();
-    }
-
-    /** Types the start of an entry and taps the first suggestion. */
-    private static void pickSuggestion(AutoCompleteTextView field, String typed) {
-        field.requestFocus();
-        field.setText(typed);
-        waitFor(() -> field.getAdapter().getCount() == 1);
-        field.showDropDown();
-        settle();
-        ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(0);
-    }
-
-    private static void tapDay(ListView calendar, LocalDate day) {
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        for (int i = 0; i < calendar.getCount(); i++) {
-            if (iso.format(calendar.getAdapter().getItem(i)).equals(day.toString())) {
-                calendar.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + day);
-    }
-
     private static int count(ListView list) {
         return list.getAdapter().getCount();
-    }
-
-    private static String row(ListView list, int i, int id) {
-        return text(list.getAdapter().getView(i, null, list), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The server's today (its seed dates count from it). */
@@ -442,19 +361,5 @@ public class ActualOvertimeTest extends AppTestBase {
                 "wotstart", "18:00", "wotending", "20:30", "wotdesc", "Migration finished",
                 "wotapprover_one", "201", "wotapprover_two", "301", "selectedwot", "3");
         assertTrue(answer, answer.contains("\"sudahada\":\"false\""));
-    }
-
-    private static String post(String path, String... pairs) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppInfo.PRE_URL + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -20,12 +19,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.solroren.lm.rmsmobile.monthly_report.MonthlyReportActivity;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -43,10 +38,7 @@ public class CheckinTest extends AppTestBase {
 
     /** Logs in, opens Home and taps Check-in, as the user does. */
     private CheckinActivity open(String user, String pass) {
-        MainActivity main = start(MainActivity.class, login(user, pass));
-        click(main.getWindow().getDecorView(), R.id.buttonCheckin);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        CheckinActivity checkin = start(CheckinActivity.class, started);
+        CheckinActivity checkin = openFromHome(user, pass, R.id.buttonCheckin, CheckinActivity.class);
         waitFor(() -> text(checkin, R.id.time_start).equals("-") || isTime(text(checkin, R.id.time_start)));
         return checkin;
     }
@@ -80,15 +72,10 @@ public class CheckinTest extends AppTestBase {
         return map[0];
     }
 
-    /** Posts a form to the server replacement, as another device would. */
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    /** Checks budi in at a site straight at the server, as another device would; gives the stored date and time. */
+    private static String checkin(String site) throws Exception {
+        return new JSONObject(post("checkin.php", "fr_eid", "5001", "ar_eid", "101", "inarea", "1", "gmt", "+7",
+                "timezone_id", "Asia/Jakarta", "sitename", site)).getString("date");
     }
 
     /** The server replacement's stored records of one kind (it has no read operation for some of them). */
@@ -111,9 +98,8 @@ public class CheckinTest extends AppTestBase {
 
     @Test
     public void showsTodaysDateAndFirstAndLastCheckin() throws Exception {
-        String form = "fr_eid=5001&ar_eid=101&inarea=1&gmt=%2B7&timezone_id=Asia/Jakarta&sitename=";
-        String first = post("checkin.php", form + "Head Office Jakarta").getString("date");
-        String last = post("checkin.php", form + "Branch Surabaya").getString("date");
+        String first = checkin("Head Office Jakarta");
+        String last = checkin("Branch Surabaya");
 
         CheckinActivity a = open("budi", "budi123");
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,13 +24,13 @@ import com.solroren.lm.rmsmobile.database.DBAccess;
 import com.solroren.lm.rmsmobile.fragment.ClaimListArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.ClaimListFragment;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.lang.reflect.Field;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Locale;
 
@@ -53,11 +52,7 @@ public class ClaimTest extends AppTestBase {
 
     /** Logs in, opens Home → Claim and returns the claim screen, on its first spinner item. */
     private static ClaimActivity openClaims(String user, String pass) {
-        MainActivity main = start(MainActivity.class, login(user, pass));
-        click(main.getWindow().getDecorView(), R.id.buttonClaim);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ClaimActivity.class.getName(), next.getComponent().getClassName());
-        ClaimActivity claims = start(ClaimActivity.class, next);
+        ClaimActivity claims = openFromHome(user, pass, R.id.buttonClaim, ClaimActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return claims;
     }
@@ -66,10 +61,6 @@ public class ClaimTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog.getWindow().getDecorView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void type(View root, int id, String value) {
@@ -200,19 +191,10 @@ public class ClaimTest extends AppTestBase {
 
     // ---- submitted claims: spinner item "Claim List", pages LIST and ARCHIVED ----
 
-    private static <T extends Fragment> View page(ClaimActivity claims, Class<T> type) {
-        for (Fragment f : claims.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     private static View openList(ClaimActivity claims, Class<? extends Fragment> type) {
         ((Spinner) claims.findViewById(R.id.spinnerClaim)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        return page(claims, type);
+        return fragment(claims, type).getView();
     }
 
     private static ListView rows(View page) {
@@ -232,41 +214,8 @@ public class ClaimTest extends AppTestBase {
         return text(row(rows(page), position), R.id.tvDescription);
     }
 
-    /** A finger drag from (x, fromY) to (x, toY) on the view, slow enough not to fling. */
-    private static void drag(View view, float fromY, float toY) {
-        float x = view.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis(), t = down;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            t += 50;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        t += 500;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void scrollToEnd(ListView list) {
-        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            drag(list, list.getHeight() - 10, 10);
-        }
-    }
-
-    /**
-     * Pull to refresh. The pull gesture ends in the layout's OnRefreshListener only once its view
-     * animation has been drawn, which this host never does, so the listener is called directly.
-     */
-    private static void pullToRefresh(View page) throws ReflectiveOperationException {
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
-    public void claimListLoadsPageByPageRefreshesAndSorts() throws ReflectiveOperationException {
+    public void claimListLoadsPageByPageRefreshesAndSorts() {
         View list = openList(openClaims("budi", "budi123"), ClaimListFragment.class);
         waitForRows(list, 10, "Client lunch");
         View row = row(rows(list), 0);
@@ -277,7 +226,7 @@ public class ClaimTest extends AppTestBase {
         waitFor(() -> rows(list).getAdapter().getCount() == 11);
         assertEquals("Phone credit", description(list, 10));
 
-        pullToRefresh(list);
+        pullToRefresh(rows(list));
         waitForRows(list, 10, "Client lunch");
         assertTrue(!((SwipeRefreshLayout) list.findViewById(R.id.swiperefresh)).isRefreshing());
 
@@ -292,6 +241,7 @@ public class ClaimTest extends AppTestBase {
         View list = openList(openClaims("budi", "budi123"), ClaimListFragment.class);
         waitForRows(list, 10, "Client lunch");
         String dinnerDate = text(row(rows(list), 4), R.id.tvClaimDate).replaceAll("[()]", "");
+        LocalDate dinnerDay = LocalDate.parse(dinnerDate, DateTimeFormatter.ofPattern(AppInfo.dMMMyyyy, Locale.getDefault()));
         assertEquals("Team dinner", description(list, 4));
 
         ClaimActivity claims = (ClaimActivity) list.getContext();
@@ -300,7 +250,7 @@ public class ClaimTest extends AppTestBase {
         assertEquals(View.GONE, filter.findViewById(R.id.relativeName).getVisibility());
         assertEquals("Verification", text(filter, R.id.tvExceptionalType));
         click(filter, R.id.relativeDate);
-        pickDate(claims, dinnerDate);
+        pickDate(claims, dinnerDay);
         assertEquals(dinnerDate, text(filter, R.id.tvDatePick));
         type(filter, R.id.autoSPVStatus, "Approved");
         type(filter, R.id.autoHODStatus, "Waiting");
@@ -312,20 +262,6 @@ public class ClaimTest extends AppTestBase {
         click(list, R.id.tvClear);
         waitForRows(list, 10, "Client lunch");
         assertEquals(View.GONE, list.findViewById(R.id.tvClear).getVisibility());
-    }
-
-    /** Picks the day, shown as "dd MMM yyyy", in the open material date picker and confirms. */
-    private static void pickDate(ClaimActivity claims, String day) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) claims.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        Calendar c = Calendar.getInstance();
-        try {
-            c.setTime(new SimpleDateFormat(AppInfo.dMMMyyyy).parse(day));
-        } catch (ParseException e) {
-            throw new AssertionError(e);
-        }
-        picker.onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        click(picker.getDialog().getWindow().getDecorView(), R.id.mdtp_ok);
     }
 
     /** Opens the name picker of the open filter dialog and taps that employee. */
@@ -365,7 +301,7 @@ public class ClaimTest extends AppTestBase {
         String loginFrom = claims.getSharedPreferences(AppInfo.PREFS_NAME, 0).getString("range_from", "");
         assertEquals(shown.format(new SimpleDateFormat(AppInfo.yyyyMMdd).parse(loginFrom)), text(archive, R.id.tvFrom));
 
-        pullToRefresh(archive);
+        pullToRefresh(rows(archive));
         SwipeRefreshLayout swipe = archive.findViewById(R.id.swiperefresh);
         assertEquals(0, rows(archive).getAdapter().getCount());
         waitFor(() -> !swipe.isRefreshing());
@@ -392,8 +328,8 @@ public class ClaimTest extends AppTestBase {
             click(archive, R.id.linearDatePicker);
             View range = dialogView();
             ListView days = range.findViewById(R.id.calendar_view);
-            tapDay(days, daysFromToday(-30));
-            tapDay(days, daysFromToday(-1));
+            tapDay(days, LocalDate.now().minusDays(30));
+            tapDay(days, LocalDate.now().minusDays(1));
             click(range, R.id.buttonOK);
             waitForRows(archive, 1, "Training books");
             shown = new SimpleDateFormat(AppInfo.dMMMyyyy);
@@ -410,15 +346,4 @@ public class ClaimTest extends AppTestBase {
         return c.getTime();
     }
 
-    /** Taps the calendar's row of that day. */
-    private static void tapDay(ListView days, Date day) {
-        String wanted = new SimpleDateFormat(AppInfo.yyyyMMdd).format(day);
-        for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            if (new SimpleDateFormat(AppInfo.yyyyMMdd).format((Date) days.getAdapter().getItem(i)).equals(wanted)) {
-                days.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(wanted + " not in the calendar");
-    }
 }

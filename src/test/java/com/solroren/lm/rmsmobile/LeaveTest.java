@@ -3,36 +3,23 @@ package com.solroren.lm.rmsmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solroren.lm.rmsmobile.fragment.TmLeaveArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.TmLeaveFragment;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -50,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Timesheet, spinner Leave: the LIST page (TmLeaveFragment) and the ARCHIVED page (TmLeaveArchivedFragment). */
 public class LeaveTest extends AppTestBase {
@@ -63,15 +49,15 @@ public class LeaveTest extends AppTestBase {
         for (int i = 0; i < 11; i++) fileUnpaid("page" + i, monday.plusWeeks(i), monday.plusWeeks(i), "Day off " + i);
         ListView list = list(openLeave("budi", "budi123"));
         waitFor(() -> rows(list) == 10);
-        assertEquals("Day off 10", row(list, 0, R.id.tvLeaveDescription));
+        assertEquals("Day off 10", text(list, 0, R.id.tvLeaveDescription));
 
         scrollToEnd(list);
         waitFor(() -> rows(list) == 12);
-        assertEquals("Wedding of a sibling", row(list, 11, R.id.tvLeaveDescription));
+        assertEquals("Wedding of a sibling", text(list, 11, R.id.tvLeaveDescription));
 
         fileUnpaid("page11", monday.plusWeeks(11), monday.plusWeeks(11), "Day off 11");
         pullToRefresh(list);
-        waitFor(() -> rows(list) == 10 && row(list, 0, R.id.tvLeaveDescription).equals("Day off 11"));
+        waitFor(() -> rows(list) == 10 && text(list, 0, R.id.tvLeaveDescription).equals("Day off 11"));
         scrollToEnd(list);
         waitFor(() -> rows(list) == 13);
     }
@@ -98,32 +84,32 @@ public class LeaveTest extends AppTestBase {
         View page = fragment(a, TmLeaveFragment.class).getView();
         waitFor(() -> rows(list) == 2);
 
-        Dialog filter = open(page, R.id.linearFilter);
+        Dialog filter = openDialog(page, R.id.linearFilter);
         assertEquals(View.GONE, filter.findViewById(R.id.relativeName).getVisibility());
-        choose(filter, R.id.relativeExceptionalType, R.id.autoType, 10); // Unpaid
+        pickFromDropDown(filter, R.id.relativeExceptionalType, R.id.autoType, 10); // Unpaid
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvLeaveType).equals("Unpaid"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvLeaveType).equals("Unpaid"));
         clear(page, list, 2);
 
-        filter = open(page, R.id.linearFilter);
+        filter = openDialog(page, R.id.linearFilter);
         click(filter.getWindow().getDecorView(), R.id.relativeDate);
         pickDate(a, today.plusDays(11));
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvLeaveType).equals("Annual"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvLeaveType).equals("Annual"));
         clear(page, list, 2);
 
-        filter = open(page, R.id.linearFilter);
-        choose(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 0); // Approved
+        filter = openDialog(page, R.id.linearFilter);
+        pickFromDropDown(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 0); // Approved
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
         waitFor(() -> page.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
         clear(page, list, 2);
 
-        filter = open(page, R.id.linearFilter);
-        choose(filter, R.id.relativeHODStatus, R.id.autoHODStatus, 2); // Waiting
-        choose(filter, R.id.relativeExceptionalType, R.id.autoType, 0); // Annual
+        filter = openDialog(page, R.id.linearFilter);
+        pickFromDropDown(filter, R.id.relativeHODStatus, R.id.autoHODStatus, 2); // Waiting
+        pickFromDropDown(filter, R.id.relativeExceptionalType, R.id.autoType, 0); // Annual
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvLeaveDescription).equals("Wedding of a sibling"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvLeaveDescription).equals("Wedding of a sibling"));
     }
 
     @Test
@@ -134,14 +120,14 @@ public class LeaveTest extends AppTestBase {
         waitFor(() -> rows(list) == 2);
         assertEquals(View.GONE, page.findViewById(R.id.floatAdd).getVisibility());
 
-        Dialog filter = open(page, R.id.linearFilter);
+        Dialog filter = openDialog(page, R.id.linearFilter);
         waitFor(() -> a.getSharedPreferences("LISTNAME", Context.MODE_PRIVATE).getString("list", "").contains("Dewi"));
-        Dialog names = open(filter.getWindow().getDecorView(), R.id.relativeName);
+        Dialog names = openDialog(filter.getWindow().getDecorView(), R.id.relativeName);
         ListView people = names.findViewById(R.id.listviewName);
         people.performItemClick(null, 1, 1); // Budi Santoso, Dewi Lestari, ...
         assertEquals("Dewi Lestari", ((TextView) filter.findViewById(R.id.tvNamePick)).getText().toString());
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvName).equals("Dewi Lestari"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvName).equals("Dewi Lestari"));
         clear(page, list, 2);
     }
 
@@ -168,7 +154,7 @@ public class LeaveTest extends AppTestBase {
         ListView list = list(a);
         TmLeaveFragment f = fragment(a, TmLeaveFragment.class);
         waitFor(() -> rows(list) == 1);
-        Dialog add = open(f.getView(), R.id.floatAdd);
+        Dialog add = openDialog(f.getView(), R.id.floatAdd);
         waitFor(() -> ReflectionHelpers.getField(f, "s_leavebalance") != null);
 
         // nothing chosen: the hint is refused and every field is required
@@ -194,8 +180,8 @@ public class LeaveTest extends AppTestBase {
         waitFor(() -> text(add, R.id.etDuration).equals("20"));
         waitFor(() -> snackbar(add).startsWith("Leave balance is not enough"));
         ((EditText) add.findViewById(R.id.etDescription)).setText("Family trip");
-        choose(add, 0, R.id.aSPVName, 0); // Sari Wulandari
-        choose(add, 0, R.id.aHODName, 0); // Hadi Gunawan
+        pickFromDropDown((AutoCompleteTextView) add.findViewById(R.id.aSPVName), "Sari Wulandari");
+        pickFromDropDown((AutoCompleteTextView) add.findViewById(R.id.aHODName), "Hadi Gunawan");
         assertEquals("201", text(add, R.id.tvSPVId));
         assertEquals("301", text(add, R.id.tvHODId));
         snackbarView(add).setTag("seen");
@@ -210,10 +196,10 @@ public class LeaveTest extends AppTestBase {
         click(add.getWindow().getDecorView(), R.id.imageCheck);
         waitFor(() -> !add.isShowing() && rows(list) == 2);
         assertEquals(AppInfo.successful_add, snackbar(f.getView()));
-        assertEquals("Family trip", row(list, 0, R.id.tvLeaveDescription));
-        assertEquals("Annual", row(list, 0, R.id.tvLeaveType));
-        assertEquals("2", row(list, 0, R.id.tv_duration));
-        assertEquals(shown(start, AppInfo.dMMMyyyy), row(list, 0, R.id.tvWOTStart));
+        assertEquals("Family trip", text(list, 0, R.id.tvLeaveDescription));
+        assertEquals("Annual", text(list, 0, R.id.tvLeaveType));
+        assertEquals("2", text(list, 0, R.id.tv_duration));
+        assertEquals(shown(start, AppInfo.dMMMyyyy), text(list, 0, R.id.tvWOTStart));
     }
 
     @Test
@@ -235,8 +221,8 @@ public class LeaveTest extends AppTestBase {
         click(edit.getWindow().getDecorView(), R.id.imageCheck);
         waitFor(() -> !edit.isShowing() && rows(list) == 1);
         assertEquals(AppInfo.successful_update, snackbar(f.getView()));
-        assertEquals("Wedding of my sister", row(list, 0, R.id.tvLeaveDescription));
-        assertEquals("Annual", row(list, 0, R.id.tvLeaveType));
+        assertEquals("Wedding of my sister", text(list, 0, R.id.tvLeaveDescription));
+        assertEquals("Annual", text(list, 0, R.id.tvLeaveType));
     }
 
     @Test
@@ -246,12 +232,12 @@ public class LeaveTest extends AppTestBase {
         View page = fragment(a, TmLeaveFragment.class).getView();
         waitFor(() -> rows(list) == 1);
 
-        Dialog confirm = open(list.getChildAt(0), R.id.buttonDelete);
+        Dialog confirm = openDialog(list.getChildAt(0), R.id.buttonDelete);
         click(confirm.getWindow().getDecorView(), R.id.No);
         assertFalse(confirm.isShowing());
         assertEquals(1, rows(list));
 
-        confirm = open(list.getChildAt(0), R.id.buttonDelete);
+        confirm = openDialog(list.getChildAt(0), R.id.buttonDelete);
         click(confirm.getWindow().getDecorView(), R.id.Yes);
         waitFor(() -> rows(list) == 0);
         assertEquals(AppInfo.successful_delete, snackbar(page));
@@ -269,14 +255,14 @@ public class LeaveTest extends AppTestBase {
         waitFor(() -> rows(list) == 3);
         assertEquals(View.GONE, page.findViewById(R.id.floatAdd).getVisibility());
         assertEquals(shown(today.minusDays(120), "dd MMM yyyy"), ((TextView) page.findViewById(R.id.tvFrom)).getText().toString());
-        assertEquals("Moving house", row(list, 0, R.id.tvLeaveDescription));
-        assertEquals("Family holiday", row(list, 2, R.id.tvLeaveDescription));
+        assertEquals("Moving house", text(list, 0, R.id.tvLeaveDescription));
+        assertEquals("Family holiday", text(list, 2, R.id.tvLeaveDescription));
 
         String first = sortBy(page, list, 3, R.id.tvDateDescending, R.id.check4);
         String other = sortBy(page, list, 3, R.id.tvDateAscending, R.id.check3);
         assertEquals(Set.of("Moving house", "Family holiday"), new HashSet<>(List.of(first, other)));
         pullToRefresh(list);
-        waitFor(() -> rows(list) == 3 && row(list, 0, R.id.tvLeaveDescription).equals(other));
+        waitFor(() -> rows(list) == 3 && text(list, 0, R.id.tvLeaveDescription).equals(other));
         settle();
         assertEquals(3, rows(list));
 
@@ -296,26 +282,26 @@ public class LeaveTest extends AppTestBase {
         ListView list = page.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 3);
 
-        Dialog filter = open(page, R.id.linearFilter);
+        Dialog filter = openDialog(page, R.id.linearFilter);
         assertEquals(View.GONE, filter.findViewById(R.id.relativeSPVStatus).getVisibility());
-        choose(filter, R.id.relativeExceptionalType, R.id.autoType, 1); // Medical
+        pickFromDropDown(filter, R.id.relativeExceptionalType, R.id.autoType, 1); // Medical
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvLeaveDescription).equals("Flu"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvLeaveDescription).equals("Flu"));
         clear(page, list, 3);
 
-        filter = open(page, R.id.linearFilter);
+        filter = openDialog(page, R.id.linearFilter);
         click(filter.getWindow().getDecorView(), R.id.relativeDate);
         pickDate(a, today.minusDays(59));
         click(filter.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvLeaveDescription).equals("Family holiday"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvLeaveDescription).equals("Family holiday"));
         clear(page, list, 3);
 
-        Dialog range = open(page, R.id.linearDatePicker);
+        Dialog range = openDialog(page, R.id.linearDatePicker);
         ListView days = range.findViewById(R.id.calendar_view);
         tapDay(days, today.minusDays(35));
         tapDay(days, today.minusDays(20));
         click(range.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 2 && row(list, 1, R.id.tvLeaveDescription).equals("Flu"));
+        waitFor(() -> rows(list) == 2 && text(list, 1, R.id.tvLeaveDescription).equals("Flu"));
         assertEquals(shown(today.minusDays(35), "dd MMM yyyy"), ((TextView) page.findViewById(R.id.tvFrom)).getText().toString());
         assertEquals(shown(today.minusDays(20), "dd MMM yyyy"), ((TextView) page.findViewById(R.id.tvTo)).getText().toString());
     }
@@ -330,30 +316,22 @@ public class LeaveTest extends AppTestBase {
         ListView list = page.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 3);
 
-        Dialog range = open(page, R.id.linearDatePicker);
+        Dialog range = openDialog(page, R.id.linearDatePicker);
         ListView days = range.findViewById(R.id.calendar_view);
         tapDay(days, today.minusDays(65));
         tapDay(days, today.minusDays(50));
         click(range.getWindow().getDecorView(), R.id.buttonOK);
-        waitFor(() -> rows(list) == 1 && row(list, 0, R.id.tvLeaveDescription).equals("Family holiday"));
+        waitFor(() -> rows(list) == 1 && text(list, 0, R.id.tvLeaveDescription).equals("Family holiday"));
         assertEquals(shown(today.minusDays(65), "dd MMM yyyy"), ((TextView) page.findViewById(R.id.tvFrom)).getText().toString());
     }
 
     // ---- helpers ----
 
     private TimesheetActivity openLeave(String user, String pass) {
-        MainActivity main = start(MainActivity.class, login(user, pass));
-        click(main.getWindow().getDecorView(), R.id.buttonTimesheet);
-        TimesheetActivity a = start(TimesheetActivity.class, shadowOf(main).getNextStartedActivity());
+        TimesheetActivity a = openFromHome(user, pass, R.id.buttonTimesheet, TimesheetActivity.class);
         ((Spinner) a.findViewById(R.id.spinnerTimesheet)).setSelection(1);
         waitFor(() -> fragment(a, TmLeaveFragment.class) != null && fragment(a, TmLeaveArchivedFragment.class) != null);
         return a;
-    }
-
-    private static <T extends Fragment> T fragment(TimesheetActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        return null;
     }
 
     private static ListView list(TimesheetActivity a) {
@@ -364,29 +342,12 @@ public class LeaveTest extends AppTestBase {
         return list.getAdapter().getCount();
     }
 
-    private static String row(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static String shown(LocalDate day, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date(day));
     }
 
     private static Date date(LocalDate day) {
         return Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
-    }
-
-    /** Clicks a view that opens a dialog and returns that dialog. */
-    private static Dialog open(View root, int id) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(root, id);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
     }
 
     private static Dialog tapRow(ListView list, int position) {
@@ -398,69 +359,18 @@ public class LeaveTest extends AppTestBase {
 
     /** Sorts by one row of the sort dialog; returns the description then first in the list. */
     private static String sortBy(View page, ListView list, int count, int choice, int tick) {
-        click(open(page, R.id.linearSort).getWindow().getDecorView(), choice);
+        click(openDialog(page, R.id.linearSort).getWindow().getDecorView(), choice);
         waitFor(() -> rows(list) == count);
-        Dialog again = open(page, R.id.linearSort);
+        Dialog again = openDialog(page, R.id.linearSort);
         assertEquals(View.VISIBLE, again.findViewById(tick).getVisibility());
         again.cancel();
-        return row(list, 0, R.id.tvLeaveDescription);
+        return text(list, 0, R.id.tvLeaveDescription);
     }
 
     private static void clear(View page, ListView list, int rows) {
         click(page, R.id.tvClear);
         waitFor(() -> rows(list) == rows);
         assertEquals(View.GONE, page.findViewById(R.id.tvClear).getVisibility());
-    }
-
-    /** Opens a drop-down list (by its row when given, else by the field) and taps one of its items. */
-    private static void choose(Dialog dialog, int row, int field, int position) {
-        AutoCompleteTextView text = dialog.findViewById(field);
-        waitFor(() -> text.getAdapter() != null && text.getAdapter().getCount() > position);
-        if (row != 0) click(dialog.getWindow().getDecorView(), row);
-        else text.showDropDown();
-        ListView items = ((ListPopupWindow) ReflectionHelpers.getField(text, "mPopup")).getListView();
-        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks a day in the date picker dialog now shown and confirms it with its OK button. */
-    private static void pickDate(TimesheetActivity a, LocalDate day) {
-        waitFor(() -> datePicker(a) != null);
-        DatePickerDialog picker = datePicker(a);
-        picker.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        click(picker.getView(), com.wdullaer.materialdatetimepicker.R.id.mdtp_ok);
-        waitFor(() -> datePicker(a) == null);
-    }
-
-    private static DatePickerDialog datePicker(TimesheetActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof DatePickerDialog && ((DatePickerDialog) f).getDialog() != null
-                    && ((DatePickerDialog) f).getDialog().isShowing()) return (DatePickerDialog) f;
-        return null;
-    }
-
-    private static void tapDay(ListView days, LocalDate day) {
-        for (int i = 0; i < days.getAdapter().getCount(); i++)
-            if (days.getAdapter().getItem(i).equals(date(day))) {
-                days.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError("no row for " + day);
-    }
-
-    /** What the user does by scrolling to the last row: the list settles there. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE})
-            ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange", ClassParameter.from(int.class, state));
-    }
-
-    /** What a pull on the list does: the layout calls its refresh listener. */
-    private static void pullToRefresh(ListView list) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     /** The text of the newest Snackbar shown in the window of the view or dialog. */
@@ -490,16 +400,4 @@ public class LeaveTest extends AppTestBase {
         assertTrue(answer, answer.contains("\"sudahada\":\"false\""));
     }
 
-    private String post(String path, String... pairs) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

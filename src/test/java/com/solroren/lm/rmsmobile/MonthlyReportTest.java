@@ -15,9 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.solroren.lm.rmsmobile.monthly_report.MonthlyReportActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -39,9 +36,7 @@ public class MonthlyReportTest extends AppTestBase {
     private final LocalDate today = LocalDate.now(ZoneId.of("Asia/Jakarta"));
 
     private MonthlyReportActivity openReport() {
-        MainActivity main = start(MainActivity.class, login("budi", "budi123"));
-        click(main.getWindow().getDecorView(), R.id.buttonMonthlyReport);
-        return start(MonthlyReportActivity.class, shadowOf(main).getNextStartedActivity());
+        return openFromHome("budi", "budi123", R.id.buttonMonthlyReport, MonthlyReportActivity.class);
     }
 
     private static Dialog openPicker(MonthlyReportActivity report) {
@@ -174,10 +169,7 @@ public class MonthlyReportTest extends AppTestBase {
         click(report.getWindow().getDecorView(), R.id.buttonDownload);
         Intent browse = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        String csv;
-        try (InputStream in = new URL(browse.getDataString()).openStream()) {
-            csv = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String csv = get(browse.getDataString());
         assertTrue(csv, csv.startsWith("Overtime report;Budi Santoso;N-101;" + month));
         assertTrue(csv, csv.contains(approved + ";18:00;21:00;3;Approved;Approved;Server patching done"));
     }

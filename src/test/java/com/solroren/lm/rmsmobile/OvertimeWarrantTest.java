@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
-import android.widget.Filter;
-import android.widget.Filterable;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,15 +23,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.savvi.rangedatepicker.CalendarPickerView;
 import com.solroren.lm.rmsmobile.fragment.OTWarrantArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.wotfragment.OTWarrantFragment;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -65,13 +53,13 @@ public class OvertimeWarrantTest extends AppTestBase {
         OvertimeActivity2 overtime = openOvertime("budi", "budi123");
         ListView list = listOf(fragment(overtime, OTWarrantFragment.class));
         waitFor(() -> list.getAdapter().getCount() == 10);
-        assertEquals(shown(TODAY.plusDays(3)), rowText(list, 9, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.plusDays(3)), text(list, 9, R.id.tvWOTDate));
 
         dragUp(list);
         waitFor(() -> list.getAdapter().getCount() == 11);
-        assertEquals(shown(TODAY.plusDays(1)), rowText(list, 10, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.plusDays(1)), text(list, 10, R.id.tvWOTDate));
 
-        pullToRefresh(list);
+        dragToRefresh(list);
         waitFor(() -> list.getAdapter().getCount() == 10);
         dragUp(list);
         waitFor(() -> list.getAdapter().getCount() == 11);
@@ -88,18 +76,18 @@ public class OvertimeWarrantTest extends AppTestBase {
 
         sort(page, R.id.tvNameDesc);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Dewi Lestari", rowText(list, 0, R.id.tvName));
+        assertEquals("Dewi Lestari", text(list, 0, R.id.tvName));
         sort(page, R.id.tvNameAsc);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Budi Santoso", rowText(list, 0, R.id.tvName));
+        assertEquals("Budi Santoso", text(list, 0, R.id.tvName));
 
         sort(page, R.id.tvDateAscending);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        String first = rowText(list, 0, R.id.tvWOTDate);
+        String first = text(list, 0, R.id.tvWOTDate);
         sort(page, R.id.tvDateDescending);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(first, rowText(list, 1, R.id.tvWOTDate));
-        assertNotEquals(first, rowText(list, 0, R.id.tvWOTDate));
+        assertEquals(first, text(list, 1, R.id.tvWOTDate));
+        assertNotEquals(first, text(list, 0, R.id.tvWOTDate));
     }
 
     @Test
@@ -118,14 +106,14 @@ public class OvertimeWarrantTest extends AppTestBase {
         assertEquals(shown(TODAY.plusDays(1)), ((TextView) filter.findViewById(R.id.tvDatePick)).getText().toString());
         filter.findViewById(R.id.buttonOK).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(shown(TODAY.plusDays(1)), rowText(list, 0, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.plusDays(1)), text(list, 0, R.id.tvWOTDate));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.buttonClearFilter).getVisibility());
 
         click(page.getView(), R.id.layoutFilter);
         filter = ShadowDialog.getLatestDialog();
         assertEquals(shown(TODAY.plusDays(1)), ((TextView) filter.findViewById(R.id.tvDatePick)).getText().toString());
         filter.findViewById(R.id.relativeSPVStatus).performClick();
-        choose(filter.findViewById(R.id.autoSPVStatus), "Approved");
+        pickSuggestion(filter.findViewById(R.id.autoSPVStatus), "Ap", "Approved");
         filter.findViewById(R.id.buttonOK).performClick();
         View noData = page.getView().findViewById(R.id.tvNoData);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
@@ -155,7 +143,7 @@ public class OvertimeWarrantTest extends AppTestBase {
         assertEquals("Dewi Lestari", ((TextView) filter.findViewById(R.id.tvNamePick)).getText().toString());
         filter.findViewById(R.id.buttonOK).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Dewi Lestari", rowText(list, 0, R.id.tvName));
+        assertEquals("Dewi Lestari", text(list, 0, R.id.tvName));
 
         click(page.getView(), R.id.buttonClearFilter);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -197,9 +185,9 @@ public class OvertimeWarrantTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(add.isShowing());
         assertEquals("Data has been successfully added", snackbar(overtime.getWindow().getDecorView()));
-        assertEquals(shown(TODAY.plusDays(6)), rowText(list, 0, R.id.tvWOTDate));
-        assertEquals("18:00", rowText(list, 0, R.id.tvWOTStart));
-        assertEquals("Agus Pratama", rowText(list, 0, R.id.tvSPVName));
+        assertEquals(shown(TODAY.plusDays(6)), text(list, 0, R.id.tvWOTDate));
+        assertEquals("18:00", text(list, 0, R.id.tvWOTStart));
+        assertEquals("Agus Pratama", text(list, 0, R.id.tvSPVName));
 
         Dialog again = openAddDialog(page);
         fillWarrant(overtime, again);
@@ -226,8 +214,8 @@ public class OvertimeWarrantTest extends AppTestBase {
         edit.findViewById(R.id.imageCheck).performClick();
         waitFor(() -> "Data has been successfully updated".equals(snackbar(overtime.getWindow().getDecorView())));
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("20:30", rowText(list, 0, R.id.tvWOTEnd));
-        assertEquals("3:30", rowText(list, 0, R.id.tv_duration));
+        assertEquals("20:30", text(list, 0, R.id.tvWOTEnd));
+        assertEquals("3:30", text(list, 0, R.id.tv_duration));
     }
 
     @Test
@@ -247,7 +235,7 @@ public class OvertimeWarrantTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("Data has been successfully deleted", snackbar(overtime.getWindow().getDecorView()));
-        assertTrue(serverPost("jqx_getwot.php", "eid", "101", "accountrole", "2", "isarchive", "", "page", "1")
+        assertTrue(post("jqx_getwot.php", "eid", "101", "accountrole", "2", "isarchive", "", "page", "1")
                 .contains("\"TotalRows\":\"0\""));
     }
 
@@ -257,7 +245,7 @@ public class OvertimeWarrantTest extends AppTestBase {
         OTWarrantArchivedFragment archive = openArchive(overtime);
         ListView list = listOf(archive);
         waitFor(() -> list.getAdapter().getCount() == 5);
-        assertEquals(shown(TODAY.minusDays(2)), rowText(list, 0, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.minusDays(2)), text(list, 0, R.id.tvWOTDate));
         assertEquals(shown(TODAY.minusDays(120)), text(archive.getView(), R.id.etFrom));
         assertEquals(shown(TODAY.plusDays(30)), text(archive.getView(), R.id.etTo));
         assertEquals(View.GONE, archive.getView().findViewById(R.id.floatAdd).getVisibility());
@@ -265,11 +253,11 @@ public class OvertimeWarrantTest extends AppTestBase {
         click(archive.getView(), R.id.linearLayoutSort);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDateDescending).performClick();
         waitFor(() -> list.getAdapter().getCount() == 5);
-        assertEquals(shown(TODAY.minusDays(20)), rowText(list, 0, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.minusDays(20)), text(list, 0, R.id.tvWOTDate));
 
-        pullToRefresh(list);
+        dragToRefresh(list);
         waitFor(() -> list.getAdapter().getCount() == 5);
-        assertEquals(shown(TODAY.minusDays(20)), rowText(list, 0, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.minusDays(20)), text(list, 0, R.id.tvWOTDate));
 
         list.performItemClick(null, 4, 4);
         Dialog details = ShadowDialog.getLatestDialog();
@@ -306,20 +294,15 @@ public class OvertimeWarrantTest extends AppTestBase {
         assertEquals(shown(TODAY.minusDays(16)), text(archive.getView(), R.id.etFrom));
         assertEquals(shown(TODAY.minusDays(3)), text(archive.getView(), R.id.etTo));
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals(shown(TODAY.minusDays(5)), rowText(list, 0, R.id.tvWOTDate));
-        assertEquals(shown(TODAY.minusDays(15)), rowText(list, 2, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.minusDays(5)), text(list, 0, R.id.tvWOTDate));
+        assertEquals(shown(TODAY.minusDays(15)), text(list, 2, R.id.tvWOTDate));
     }
 
     // ---- helpers ----
 
     /** Logs in, taps Home → Overtime and starts the screen it opens, on the WOT pages. */
     private OvertimeActivity2 openOvertime(String user, String pass) {
-        MainActivity main = start(MainActivity.class, login(user, pass));
-        waitFor(() -> main.findViewById(R.id.buttonOvertime) != null);
-        click(main.getWindow().getDecorView(), R.id.buttonOvertime);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(OvertimeActivity2.class.getName(), started.getComponent().getClassName());
-        OvertimeActivity2 overtime = start(OvertimeActivity2.class, started);
+        OvertimeActivity2 overtime = openFromHome(user, pass, R.id.buttonOvertime, OvertimeActivity2.class);
         Spinner spinner = overtime.findViewById(R.id.spinnerOvertime);
         spinner.setSelection(0);
         assertEquals("Warrant of Overtime (WOT)", spinner.getSelectedItem());
@@ -334,29 +317,8 @@ public class OvertimeWarrantTest extends AppTestBase {
         return fragment(overtime, OTWarrantArchivedFragment.class);
     }
 
-    private static <T extends Fragment> T fragment(OvertimeActivity2 activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static ListView listOf(Fragment f) {
         return f.getView().findViewById(R.id.listview);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     /** The description is not on the row; the details dialog shows it. */
@@ -399,63 +361,7 @@ public class OvertimeWarrantTest extends AppTestBase {
         add.findViewById(R.id.imageEnd).performClick();
         pickTime(overtime, 20, 0);
         ((TextView) add.findViewById(R.id.etDescription)).setText("Quarter-end batch");
-        AutoCompleteTextView supervisor = add.findViewById(R.id.actSupervisorName);
-        waitFor(() -> supervisor.getAdapter() != null);
-        choose(supervisor, "Agus Pratama");
-    }
-
-    /** Types the start of a suggestion and taps it, the first row of the drop-down. */
-    private static void choose(AutoCompleteTextView field, String item) {
-        field.requestFocus();
-        field.setText(item.substring(0, 2));
-        Filter filter = ((Filterable) field.getAdapter()).getFilter();
-        waitFor(() -> field.getAdapter().getCount() > 0
-                && filter.convertResultToString(field.getAdapter().getItem(0)).toString().equals(item));
-        // Robolectric gives a dialog no window focus back after a picker closed, so the
-        // drop-down may not have opened by itself.
-        if (!field.isPopupShowing()) {
-            field.showDropDown();
-        }
-        try {
-            Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-            popup.setAccessible(true);
-            ListView rows = ((ListPopupWindow) popup.get(field)).getListView();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            rows.performItemClick(rows.getChildAt(0), 0, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(item, field.getText().toString());
-    }
-
-    /** Picks a day in the open date picker, as its OK button does. */
-    private static void pickDate(OvertimeActivity2 activity, LocalDate date) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.getOnDateSetListener().onDateSet(picker, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks a time in the open time picker, as its OK button does. */
-    private static void pickTime(OvertimeActivity2 activity, int hour, int minute) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapDay(CalendarPickerView calendar, LocalDate day) {
-        Date wanted = Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            if (wanted.equals(calendar.getAdapter().getItem(i))) {
-                calendar.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no day " + day);
+        pickSuggestion(add.findViewById(R.id.actSupervisorName), "Ag", "Agus Pratama");
     }
 
     /** Text of the Snackbar shown under this root, or null. */
@@ -480,17 +386,15 @@ public class OvertimeWarrantTest extends AppTestBase {
     }
 
     /**
-     * Scrolls the list back to its top and pulls it down until the spinner shows; then calls the
-     * refresh listener, as the end of the spinner's animation does (Robolectric draws no frames).
+     * Scrolls the list back to its top and pulls it down until the spinner shows; then the pull
+     * ends in the refresh listener.
      */
-    private static void pullToRefresh(ListView list) throws Exception {
+    private static void dragToRefresh(ListView list) {
         drag(list, 100);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         drag(swipe, 30);
         assertTrue(swipe.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(list);
     }
 
     private static void drag(View view, int step) {
@@ -507,23 +411,8 @@ public class OvertimeWarrantTest extends AppTestBase {
 
     /** Stores a waiting warrant 18:00-20:00 through the server's own save operation. */
     private void saveWarrant(String eid, LocalDate date, String token) throws Exception {
-        assertTrue(serverPost("savecreatewot.php", "eid", eid, "wotdate", date.toString(), "wotstart", "18:00",
+        assertTrue(post("savecreatewot.php", "eid", eid, "wotdate", date.toString(), "wotstart", "18:00",
                 "wotending", "20:00", "wotdesc", "Batch", "wotapprover_one", "201", "htoken", token,
                 "exetype", "new").contains("\"sudahada\":\"false\""));
-    }
-
-    private String serverPost(String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=')
-                    .append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8.name()));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

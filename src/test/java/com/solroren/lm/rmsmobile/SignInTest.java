@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,12 +27,7 @@ import com.solroren.lm.rmsmobile.monthly_report.MonthlyReportActivity;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
 import com.squareup.picasso.Picasso;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -169,8 +163,8 @@ public class SignInTest extends AppTestBase {
         changePassword(change, "budi123", "budi456", "budi456");
         waitFor(() -> "Password has been changed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(change.isFinishing());
-        assertTrue(post("login.php", "username=budi&userpass=budi123").contains("\"inputvalidate\":\"Wrong password\""));
-        assertTrue(post("login.php", "username=budi&userpass=budi456").contains("\"logged_in\":\"true\""));
+        assertTrue(post("login.php", "username", "budi", "userpass", "budi123").contains("\"inputvalidate\":\"Wrong password\""));
+        assertTrue(post("login.php", "username", "budi", "userpass", "budi456").contains("\"logged_in\":\"true\""));
     }
 
     @Test
@@ -246,14 +240,6 @@ public class SignInTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
     private static boolean signedIn() {
         return ApplicationProvider.getApplicationContext().getSharedPreferences(AppInfo.PREFS_NAME, Context.MODE_PRIVATE)
                 .getBoolean(AppInfo.PREFS_LOGGED, false);
@@ -263,18 +249,5 @@ public class SignInTest extends AppTestBase {
     private static void clearSignIn() {
         ApplicationProvider.getApplicationContext().getSharedPreferences(AppInfo.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().clear().commit();
-    }
-
-    /** A form POST to the server replacement, as the app sends them. */
-    private static String post(String path, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppInfo.PRE_URL + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        http.getInputStream().transferTo(body);
-        return body.toString(StandardCharsets.UTF_8.name());
     }
 }

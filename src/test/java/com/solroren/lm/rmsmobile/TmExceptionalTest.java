@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,16 +28,11 @@ import com.solroren.lm.rmsmobile.fragment.TmLeaveFragment;
 import com.solroren.lm.rmsmobile.fragment.TmMonthlyArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.TmMonthlyFragment;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.Calendar;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.Locale;
 
@@ -82,14 +73,12 @@ public class TmExceptionalTest extends AppTestBase {
         waitFor(() -> rows(list) == 10);
         assertEquals("Doctor appointment", text(list, 0, R.id.tvDescription));
 
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> rows(list) == 11);
         assertEquals("paging 10", text(list, 10, R.id.tvDescription));
 
         addOnServer("101", LocalDate.now().plusDays(1), "added elsewhere");
-        pullToRefresh(listPage(screen));
+        pullToRefresh(list);
         waitFor(() -> rows(list) == 10 && text(list, 0, R.id.tvDescription).equals("added elsewhere"));
     }
 
@@ -120,12 +109,12 @@ public class TmExceptionalTest extends AppTestBase {
         Dialog filter = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, filter.findViewById(R.id.relativeName).getVisibility());
         filter.findViewById(R.id.relativeDate).performClick();
-        pickDate(screen, date(text(list, 1, R.id.tvExceptionalDate)));
+        pickDate(screen, day(date(text(list, 1, R.id.tvExceptionalDate))));
         assertEquals(text(list, 1, R.id.tvExceptionalDate), ((TextView) filter.findViewById(R.id.tvDatePick)).getText().toString());
         pickFromDropDown(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 2);
         pickFromDropDown(filter, R.id.relativeHODStatus, R.id.autoHODStatus, 2);
         pickFromDropDown(filter, R.id.relativeExceptionalType, R.id.autoType, 0);
-        assertEquals("Waiting", field(filter, R.id.autoSPVStatus));
+        assertEquals("Waiting", text(filter, R.id.autoSPVStatus));
         for (int check : new int[]{R.id.check2, R.id.check3, R.id.check4, R.id.checkType}) {
             assertEquals(View.VISIBLE, filter.findViewById(check).getVisibility());
         }
@@ -166,16 +155,16 @@ public class TmExceptionalTest extends AppTestBase {
         waitFor(() -> rows(list) == 1);
         list.performItemClick(null, 0, 0);
         Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("Forget", field(details, R.id.etExceptionalType));
-        assertEquals("Dewi Lestari", field(details, R.id.etSubmitBy));
-        assertEquals(text(list, 0, R.id.tvExceptionalDate), field(details, R.id.etDate));
-        assertEquals("Card left at home", field(details, R.id.etDescription));
-        assertEquals("Approved", field(details, R.id.etSpvStatus));
-        assertEquals("Agus Pratama", field(details, R.id.etSpvName));
-        assertEquals("OK", field(details, R.id.etSpvRemark));
-        assertEquals("Waiting approval", field(details, R.id.etHODStatus));
-        assertEquals("Hadi Gunawan", field(details, R.id.etHODName));
-        assertEquals(text(list, 0, R.id.tv_submit_date), field(details, R.id.etSubmitDate));
+        assertEquals("Forget", text(details, R.id.etExceptionalType));
+        assertEquals("Dewi Lestari", text(details, R.id.etSubmitBy));
+        assertEquals(text(list, 0, R.id.tvExceptionalDate), text(details, R.id.etDate));
+        assertEquals("Card left at home", text(details, R.id.etDescription));
+        assertEquals("Approved", text(details, R.id.etSpvStatus));
+        assertEquals("Agus Pratama", text(details, R.id.etSpvName));
+        assertEquals("OK", text(details, R.id.etSpvRemark));
+        assertEquals("Waiting approval", text(details, R.id.etHODStatus));
+        assertEquals("Hadi Gunawan", text(details, R.id.etHODName));
+        assertEquals(text(list, 0, R.id.tv_submit_date), text(details, R.id.etSubmitDate));
     }
 
     @Test
@@ -220,11 +209,11 @@ public class TmExceptionalTest extends AppTestBase {
         list(page).performItemClick(null, 0, 0);
         Dialog edit = ShadowDialog.getLatestDialog();
         waitFor(() -> ((AutoCompleteTextView) edit.findViewById(R.id.aHODName)).getAdapter() != null);
-        assertEquals(day, field(edit, R.id.etDate));
-        assertEquals("08:00 AM", field(edit, R.id.etStartTime));
-        assertEquals("03:00 PM", field(edit, R.id.etEndTime));
-        assertEquals("Doctor appointment", field(edit, R.id.etDescription));
-        assertEquals("Sari Wulandari", field(edit, R.id.aSPVName));
+        assertEquals(day, text(edit, R.id.etDate));
+        assertEquals("08:00 AM", text(edit, R.id.etStartTime));
+        assertEquals("03:00 PM", text(edit, R.id.etEndTime));
+        assertEquals("Doctor appointment", text(edit, R.id.etDescription));
+        assertEquals("Sari Wulandari", text(edit, R.id.aSPVName));
         assertEquals("Early Leaving", ((Spinner) edit.findViewById(R.id.spinnerExceptional)).getSelectedItem());
 
         edit.findViewById(R.id.etEndTime).performClick();
@@ -255,7 +244,7 @@ public class TmExceptionalTest extends AppTestBase {
         clickInDialog(R.id.Yes);
         waitFor(() -> rows(list) == 0 && shows(screen.getWindow().getDecorView(), AppInfo.successful_delete));
 
-        pullToRefresh(page);
+        pullToRefresh(list);
         waitFor(() -> page.getView().findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
     }
@@ -275,7 +264,7 @@ public class TmExceptionalTest extends AppTestBase {
         assertEquals(shown.format(stored.parse(login.getString("range_from", ""))), from.getText().toString());
         assertEquals(shown.format(stored.parse(login.getString("range_to", ""))), to.getText().toString());
 
-        pullToRefresh(page);
+        pullToRefresh(list);
         waitFor(() -> rows(list) == 2);
 
         page.getView().findViewById(R.id.linearSort).performClick();
@@ -295,8 +284,8 @@ public class TmExceptionalTest extends AppTestBase {
         page.getView().findViewById(R.id.linearDatePicker).performClick();
         Dialog range = ShadowDialog.getLatestDialog();
         CalendarPickerView calendar = range.findViewById(R.id.calendar_view);
-        calendar.performItemClick(null, dayRow(calendar, rejectedDay), 0);
-        calendar.performItemClick(null, dayRow(calendar, new Date()), 0);
+        tapDay(calendar, day(rejectedDay));
+        tapDay(calendar, LocalDate.now());
         range.findViewById(R.id.buttonOK).performClick();
         assertEquals(shown.format(rejectedDay), from.getText().toString());
         assertEquals(shown.format(new Date()), to.getText().toString());
@@ -304,10 +293,10 @@ public class TmExceptionalTest extends AppTestBase {
 
         list.performItemClick(null, 0, 0);
         Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("Late Coming", field(details, R.id.etExceptionalType));
-        assertEquals("Approved", field(details, R.id.etSpvStatus));
-        assertEquals("Rejected", field(details, R.id.etHODStatus));
-        assertEquals("Please take leave instead", field(details, R.id.etHODRemark));
+        assertEquals("Late Coming", text(details, R.id.etExceptionalType));
+        assertEquals("Approved", text(details, R.id.etSpvStatus));
+        assertEquals("Rejected", text(details, R.id.etHODStatus));
+        assertEquals("Please take leave instead", text(details, R.id.etHODRemark));
     }
 
     /** Date.toString() is English on every phone; the range must still apply on an Indonesian one. */
@@ -322,8 +311,8 @@ public class TmExceptionalTest extends AppTestBase {
         page.getView().findViewById(R.id.linearDatePicker).performClick();
         Dialog range = ShadowDialog.getLatestDialog();
         CalendarPickerView calendar = range.findViewById(R.id.calendar_view);
-        calendar.performItemClick(null, dayRow(calendar, rejectedDay), 0);
-        calendar.performItemClick(null, dayRow(calendar, rejectedDay), 0);
+        tapDay(calendar, day(rejectedDay));
+        tapDay(calendar, day(rejectedDay));
         range.findViewById(R.id.buttonOK).performClick();
         assertEquals(new SimpleDateFormat("dd MMM yyyy", new Locale("in", "ID")).format(rejectedDay),
                 ((TextView) page.getView().findViewById(R.id.tvFrom)).getText().toString());
@@ -333,11 +322,7 @@ public class TmExceptionalTest extends AppTestBase {
     // ---- helpers ----
 
     private static TimesheetActivity openTimesheet(String user, String pass) {
-        MainActivity main = start(MainActivity.class, login(user, pass));
-        click(main.getWindow().getDecorView(), R.id.buttonTimesheet);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(TimesheetActivity.class.getName(), next.getComponent().getClassName());
-        TimesheetActivity screen = start(TimesheetActivity.class, next);
+        TimesheetActivity screen = openFromHome(user, pass, R.id.buttonTimesheet, TimesheetActivity.class);
         ViewPager pager = screen.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         return screen;
@@ -377,76 +362,20 @@ public class TmExceptionalTest extends AppTestBase {
         return list.getAdapter().getCount();
     }
 
-    /** What row i of the list shows in the view with that id. */
-    private static String text(ListView list, int i, int id) {
-        View row = list.getAdapter().getView(i, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A pull ends in the layout's refresh listener (its spinner animation does not run here, so it is called directly). */
-    private static void pullToRefresh(Fragment page) throws Exception {
-        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     /** Fills the add dialog: type at that position, yesterday, 08:00 to 17:00, the description, Sari and Hadi. */
     private static void fillException(TimesheetActivity screen, Dialog add, int type, String description) {
         waitFor(() -> ((AutoCompleteTextView) add.findViewById(R.id.aHODName)).getAdapter() != null
                 && ((AutoCompleteTextView) add.findViewById(R.id.aSPVName)).getAdapter() != null);
         ((Spinner) add.findViewById(R.id.spinnerExceptional)).setSelection(type);
         add.findViewById(R.id.etDate).performClick();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pickDate(screen, yesterday.getTime());
+        pickDate(screen, LocalDate.now().minusDays(1));
         add.findViewById(R.id.etStartTime).performClick();
         pickTime(screen, 8, 0);
         add.findViewById(R.id.etEndTime).performClick();
         pickTime(screen, 17, 0);
         ((EditText) add.findViewById(R.id.etDescription)).setText(description);
-        pickSuggestion(add.findViewById(R.id.aSPVName), 0);
-        pickSuggestion(add.findViewById(R.id.aHODName), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks that day in the date picker the screen shows, as its OK does. */
-    private static void pickDate(TimesheetActivity screen, Date day) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        Calendar c = Calendar.getInstance();
-        c.setTime(day);
-        picker.onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.notifyOnDateListener();
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks that time in the time picker the screen shows, as its OK does. */
-    private static void pickTime(TimesheetActivity screen, int hour, int minute) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog picker = (TimePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
-        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
-        picker.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens a drop-down by tapping its row and taps the entry at that position. */
-    private static void pickFromDropDown(Dialog dialog, int rowId, int fieldId, int position) {
-        dialog.findViewById(rowId).performClick();
-        AutoCompleteTextView field = dialog.findViewById(fieldId);
-        assertTrue(field.isPopupShowing());
-        pickSuggestion(field, position);
-    }
-
-    /** Shows an autocomplete's suggestions and picks the one at that position. */
-    private static void pickSuggestion(AutoCompleteTextView field, int position) {
-        field.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        field.setListSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        field.performCompletion();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickFromDropDown((AutoCompleteTextView) add.findViewById(R.id.aSPVName), "Sari Wulandari");
+        pickFromDropDown((AutoCompleteTextView) add.findViewById(R.id.aHODName), "Hadi Gunawan");
     }
 
     private static void clickInDialog(int id) {
@@ -454,50 +383,20 @@ public class TmExceptionalTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String field(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static Date date(String shown) throws Exception {
         return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).parse(shown);
     }
 
-    private static int dayRow(CalendarPickerView calendar, Date day) {
-        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            if (d.format((Date) calendar.getAdapter().getItem(i)).equals(d.format(day))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row for " + day);
-    }
-
-    /** Whether a view under root shows that text (a Snackbar, for one). */
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static LocalDate day(Date date) {
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** Stores an exceptional through the server's save operation, as another device would. */
     private void addOnServer(String eid, LocalDate date, String description) throws Exception {
-        String answer = get("save_exceptional.php?exetype=new&excepttype=1&excepttype2=1&eid=" + eid
-                + "&wotdate=" + date + "&wotstart=08:00&wotending=17:00&wotapprover_one=201&wotapprover_two=301"
-                + "&htoken=t" + date + "&wotdesc=" + description.replace(" ", "+"));
+        String answer = post("save_exceptional.php", "exetype", "new", "excepttype", "1", "excepttype2", "1", "eid", eid,
+                "wotdate", date.toString(), "wotstart", "08:00", "wotending", "17:00", "wotapprover_one", "201",
+                "wotapprover_two", "301", "htoken", "t" + date, "wotdesc", description);
         assertTrue(answer, answer.contains("\"sudahada\":\"false\""));
     }
 
-    private String get(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://localhost:" + server.port() + "/" + pathAndQuery).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

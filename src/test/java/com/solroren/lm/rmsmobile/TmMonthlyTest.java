@@ -9,35 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filterable;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.savvi.rangedatepicker.CalendarPickerView;
 import com.shawnlin.numberpicker.NumberPicker;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -61,12 +50,12 @@ public class TmMonthlyTest extends AppTestBase {
         waitFor(() -> rows.getAdapter().getCount() == 10);
         assertEquals(name(month(4)), text(rows, 0, R.id.tvMonmon));
 
-        loadMore(rows);
+        scrollToEnd(rows);
         waitFor(() -> rows.getAdapter().getCount() == 12);
         assertEquals(name(month(15)), text(rows, 11, R.id.tvMonmon));
 
         allocate("101", month(1), "2", "1", "100");
-        pullToRefresh(list);
+        pullToRefresh(rows);
         waitFor(() -> rows.getAdapter().getCount() == 10 && text(rows, 0, R.id.tvMonmon).equals(name(month(1))));
     }
 
@@ -105,7 +94,7 @@ public class TmMonthlyTest extends AppTestBase {
 
         filter = openFilter(list);
         filter.findViewById(R.id.relativeDate).performClick();
-        pickDate(month(6).atDay(15));
+        pickDate(timesheet, month(6).atDay(15));
         applyFilter(filter);
         waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvMonmon).equals(name(month(6))));
         clearFilter(list, rows, 3);
@@ -160,19 +149,19 @@ public class TmMonthlyTest extends AppTestBase {
 
         rows.performItemClick(null, 0, 0);
         Dialog open = ShadowDialog.getLatestDialog();
-        assertEquals("Budi Santoso", field(open, R.id.etSubmitBy));
-        assertEquals(name(month(1)), field(open, R.id.etMonth));
-        assertEquals(String.valueOf(month(1).getYear()), field(open, R.id.etYear));
-        assertEquals("Sari Wulandari", field(open, R.id.etSpvName));
-        assertEquals("Waiting approval", field(open, R.id.etHODStatus));
-        assertEquals("Alpha HRIS Upgrade", field(open, R.id.aProject1));
-        assertEquals("Development", field(open, R.id.aActivity1));
-        assertEquals("60", field(open, R.id.etPercentage1));
-        assertEquals("Beta Mobile App", field(open, R.id.aProject2));
-        assertEquals("Design", field(open, R.id.aActivity2));
-        assertEquals("40", field(open, R.id.etPercentage2));
-        assertEquals("", field(open, R.id.aProject3));
-        assertEquals("100", field(open, R.id.etTotalPercentage));
+        assertEquals("Budi Santoso", text(open, R.id.etSubmitBy));
+        assertEquals(name(month(1)), text(open, R.id.etMonth));
+        assertEquals(String.valueOf(month(1).getYear()), text(open, R.id.etYear));
+        assertEquals("Sari Wulandari", text(open, R.id.etSpvName));
+        assertEquals("Waiting approval", text(open, R.id.etHODStatus));
+        assertEquals("Alpha HRIS Upgrade", text(open, R.id.aProject1));
+        assertEquals("Development", text(open, R.id.aActivity1));
+        assertEquals("60", text(open, R.id.etPercentage1));
+        assertEquals("Beta Mobile App", text(open, R.id.aProject2));
+        assertEquals("Design", text(open, R.id.aActivity2));
+        assertEquals("40", text(open, R.id.etPercentage2));
+        assertEquals("", text(open, R.id.aProject3));
+        assertEquals("100", text(open, R.id.etTotalPercentage));
     }
 
     @Test
@@ -192,20 +181,20 @@ public class TmMonthlyTest extends AppTestBase {
         Dialog picker = addFor(list, month(7));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonAdd) != null);
         Dialog add = ShadowDialog.getLatestDialog();
-        assertEquals(name(month(7)) + " " + month(7).getYear(), field(add, R.id.tvMonthYear));
+        assertEquals(name(month(7)) + " " + month(7).getYear(), text(add, R.id.tvMonthYear));
         add.findViewById(R.id.imageCheck).performClick();
         assertEquals("Field is required", ((TextView) add.findViewById(R.id.aSPVName)).getError().toString());
         assertEquals("Field is required", ((TextView) add.findViewById(R.id.aHODName)).getError().toString());
 
-        pick(add, R.id.aSPVName, "Sar", "Sari Wulandari");
-        pick(add, R.id.aHODName, "Had", "Hadi Gunawan");
-        pick(add, R.id.aProject1, "Alpha", "Alpha HRIS Upgrade");
-        pick(add, R.id.aActivity1, "Dev", "Development");
+        pickSuggestion(add.findViewById(R.id.aSPVName), "Sar", "Sari Wulandari");
+        pickSuggestion(add.findViewById(R.id.aHODName), "Had", "Hadi Gunawan");
+        pickSuggestion(add.findViewById(R.id.aProject1), "Alpha", "Alpha HRIS Upgrade");
+        pickSuggestion(add.findViewById(R.id.aActivity1), "Dev", "Development");
         ((EditText) add.findViewById(R.id.etPercentage1)).setText("70");
         add.findViewById(R.id.buttonAdd).performClick();
         assertTrue(add.findViewById(R.id.lProject2).isShown());
-        pick(add, R.id.aProject2, "Beta", "Beta Mobile App");
-        pick(add, R.id.aActivity2, "Test", "Testing");
+        pickSuggestion(add.findViewById(R.id.aProject2), "Beta", "Beta Mobile App");
+        pickSuggestion(add.findViewById(R.id.aActivity2), "Test", "Testing");
         ((EditText) add.findViewById(R.id.etPercentage2)).setText("30");
         add.findViewById(R.id.buttonAdd).performClick();
         assertTrue(add.findViewById(R.id.lProject3).isShown());
@@ -231,13 +220,13 @@ public class TmMonthlyTest extends AppTestBase {
 
         rows.performItemClick(null, 0, 0);
         Dialog edit = ShadowDialog.getLatestDialog();
-        assertEquals(name(month(4)) + " " + month(4).getYear(), field(edit, R.id.tvMonthYear));
-        assertEquals("Sari Wulandari", field(edit, R.id.aSPVName));
-        assertEquals("Alpha HRIS Upgrade", field(edit, R.id.aProject1));
-        pick(edit, R.id.aSPVName, "Agu", "Agus Pratama");
+        assertEquals(name(month(4)) + " " + month(4).getYear(), text(edit, R.id.tvMonthYear));
+        assertEquals("Sari Wulandari", text(edit, R.id.aSPVName));
+        assertEquals("Alpha HRIS Upgrade", text(edit, R.id.aProject1));
+        pickSuggestion(edit.findViewById(R.id.aSPVName), "Agu", "Agus Pratama");
         ((EditText) edit.findViewById(R.id.etPercentage1)).setText("60");
-        pick(edit, R.id.aProject2, "Gamma", "Gamma Data Centre");
-        pick(edit, R.id.aActivity2, "Meet", "Meeting");
+        pickSuggestion(edit.findViewById(R.id.aProject2), "Gamma", "Gamma Data Centre");
+        pickSuggestion(edit.findViewById(R.id.aActivity2), "Meet", "Meeting");
         ((EditText) edit.findViewById(R.id.etPercentage2)).setText("40");
         edit.findViewById(R.id.imageCheck).performClick();
 
@@ -258,8 +247,8 @@ public class TmMonthlyTest extends AppTestBase {
 
         rows.performItemClick(null, 0, 0);
         Dialog edit = ShadowDialog.getLatestDialog();
-        assertEquals("Hadi Gunawan", field(edit, R.id.aHODName));
-        pick(edit, R.id.aSPVName, "Agu", "Agus Pratama");
+        assertEquals("Hadi Gunawan", text(edit, R.id.aHODName));
+        pickSuggestion(edit.findViewById(R.id.aSPVName), "Agu", "Agus Pratama");
         edit.findViewById(R.id.imageCheck).performClick();
 
         waitFor(() -> !edit.isShowing());
@@ -295,7 +284,7 @@ public class TmMonthlyTest extends AppTestBase {
         assertEquals(name(month(3)), text(rows, 1, R.id.tvMonmon));
 
         allocate("101", month(1), "1", "2", "100");
-        pullToRefresh(archive);
+        pullToRefresh(rows);
         waitFor(() -> rows.getAdapter().getCount() == 3 && text(rows, 0, R.id.tvMonmon).equals(name(month(1))));
 
         sort(archive, R.id.tvDateDescending); // oldest first
@@ -303,15 +292,15 @@ public class TmMonthlyTest extends AppTestBase {
 
         rows.performItemClick(null, 0, 0);
         Dialog open = ShadowDialog.getLatestDialog();
-        assertEquals(name(month(3)), field(open, R.id.etMonth));
-        assertEquals("Approved", field(open, R.id.etHODStatus));
-        assertEquals("100", field(open, R.id.etTotalPercentage));
-        assertEquals("Alpha HRIS Upgrade", field(open, R.id.aProject1));
-        assertEquals("Development", field(open, R.id.aActivity1));
-        assertEquals("60", field(open, R.id.etPercentage1));
-        assertEquals("Beta Mobile App", field(open, R.id.aProject2));
-        assertEquals("Design", field(open, R.id.aActivity2));
-        assertEquals("40", field(open, R.id.etPercentage2));
+        assertEquals(name(month(3)), text(open, R.id.etMonth));
+        assertEquals("Approved", text(open, R.id.etHODStatus));
+        assertEquals("100", text(open, R.id.etTotalPercentage));
+        assertEquals("Alpha HRIS Upgrade", text(open, R.id.aProject1));
+        assertEquals("Development", text(open, R.id.aActivity1));
+        assertEquals("60", text(open, R.id.etPercentage1));
+        assertEquals("Beta Mobile App", text(open, R.id.aProject2));
+        assertEquals("Design", text(open, R.id.aActivity2));
+        assertEquals("40", text(open, R.id.etPercentage2));
     }
 
     @Test
@@ -324,7 +313,7 @@ public class TmMonthlyTest extends AppTestBase {
         Dialog filter = openFilter(archive);
         assertEquals(View.GONE, filter.findViewById(R.id.relativeSPVStatus).getVisibility());
         filter.findViewById(R.id.relativeDate).performClick();
-        pickDate(month(3).atDay(10));
+        pickDate(timesheet, month(3).atDay(10));
         applyFilter(filter);
         waitFor(() -> rows.getAdapter().getCount() == 1 && text(rows, 0, R.id.tvMonmon).equals(name(month(3))));
         clearFilter(archive, rows, 2);
@@ -344,10 +333,7 @@ public class TmMonthlyTest extends AppTestBase {
 
     /** Logs in, opens Timesheet from the home menu, picks "Monthly Timesheet Approval" and returns the LIST page. */
     private View openList(String user, String password) {
-        MainActivity main = start(MainActivity.class, login(user, password));
-        waitFor(() -> main.findViewById(R.id.buttonTimesheet) != null);
-        click(main.getWindow().getDecorView(), R.id.buttonTimesheet);
-        timesheet = start(TimesheetActivity.class, shadowOf(main).getNextStartedActivity());
+        timesheet = openFromHome(user, password, R.id.buttonTimesheet, TimesheetActivity.class);
         Spinner spinner = timesheet.findViewById(R.id.spinnerTimesheet);
         assertEquals("Monthly Timesheet Approval", spinner.getAdapter().getItem(2));
         spinner.setSelection(2);
@@ -370,34 +356,9 @@ public class TmMonthlyTest extends AppTestBase {
         return page.findViewById(R.id.listview);
     }
 
-    /** What row i shows in the view of the given id. */
-    private static String text(ListView rows, int i, int id) {
-        return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString();
-    }
-
-    private static String field(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private String downloadLink(ListView rows, int i) {
         rows.getAdapter().getView(i, null, rows).findViewById(R.id.buttonDownload).performClick();
         return shadowOf(timesheet).getNextStartedActivity().getDataString();
-    }
-
-    private static void loadMore(ListView rows) throws Exception {
-        rows.setSelection(rows.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Simulated swipes do not reach SwipeRefreshLayout under Robolectric: call its listener as the swipe would. */
-    private static void pullToRefresh(View page) throws Exception {
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     private static void sort(View page, int choice) {
@@ -406,8 +367,7 @@ public class TmMonthlyTest extends AppTestBase {
     }
 
     private static Dialog openFilter(View page) {
-        click(page, R.id.linearFilter);
-        return ShadowDialog.getLatestDialog();
+        return openDialog(page, R.id.linearFilter);
     }
 
     private static void applyFilter(Dialog filter) {
@@ -436,57 +396,10 @@ public class TmMonthlyTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickDate(LocalDate date) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) timesheet.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        dialog.onDayOfMonthSelected(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getDialog().findViewById(R.id.mdtp_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapDay(CalendarPickerView calendar, LocalDate day) {
-        Date wanted = Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            if (calendar.getAdapter().getItem(i).equals(wanted)) {
-                calendar.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + day);
-    }
-
     /** Opens the drop-down of a fixed-choice field and taps the entry. */
-    private static void choose(AutoCompleteTextView field, String entry) throws Exception {
+    private static void choose(AutoCompleteTextView field, String entry) {
         waitFor(() -> field.isPopupShowing() && field.getAdapter().getCount() > 0);
         tapSuggestion(field, entry);
-    }
-
-    /** Types into an autocomplete field of a dialog once its list has come, and taps the one suggestion. */
-    private static void pick(Dialog dialog, int id, String typed, String expected) throws Exception {
-        AutoCompleteTextView field = dialog.findViewById(id);
-        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
-        field.setText(typed);
-        waitFor(() -> field.getAdapter().getCount() == 1 && shown(field, 0).equals(expected));
-        field.showDropDown(); // as typing into the focused field does on a device
-        tapSuggestion(field, expected);
-    }
-
-    private static String shown(AutoCompleteTextView field, int i) {
-        return ((Filterable) field.getAdapter()).getFilter().convertResultToString(field.getAdapter().getItem(i)).toString();
-    }
-
-    private static void tapSuggestion(AutoCompleteTextView field, String entry) throws Exception {
-        Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        f.setAccessible(true);
-        ListView list = ((ListPopupWindow) f.get(field)).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (shown(field, i).equals(entry)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                assertEquals(entry, field.getText().toString());
-                return;
-            }
-        }
-        throw new AssertionError("no suggestion " + entry);
     }
 
     // ---- the server's side ----
@@ -501,35 +414,15 @@ public class TmMonthlyTest extends AppTestBase {
 
     /** Stores a month for an employee (supervisor Sari, HOD Hadi) with project, activity, percentage triples. */
     private void allocate(String eid, YearMonth month, String... slots) throws Exception {
-        StringBuilder form = new StringBuilder("eid=" + eid + "&accountrole=2&year=" + month.getYear()
-                + "&month=" + month.getMonthValue() + "&maapprover_one=201&maapprover_two=301");
+        List<String> form = new ArrayList<>(List.of("eid", eid, "accountrole", "2", "year", String.valueOf(month.getYear()),
+                "month", String.valueOf(month.getMonthValue()), "maapprover_one", "201", "maapprover_two", "301"));
         for (int i = 0; i < 5; i++) {
             boolean used = i * 3 < slots.length;
-            form.append("&pc_id").append(i + 1).append('=').append(used ? slots[i * 3] : "-")
-                    .append("&ac_id").append(i + 1).append('=').append(used ? slots[i * 3 + 1] : "-")
-                    .append("&percentage").append(i + 1).append('=').append(used ? slots[i * 3 + 2] : "");
+            form.addAll(List.of("pc_id" + (i + 1), used ? slots[i * 3] : "-", "ac_id" + (i + 1), used ? slots[i * 3 + 1] : "-",
+                    "percentage" + (i + 1), used ? slots[i * 3 + 2] : ""));
         }
-        String answer = request("http://localhost:" + server.port() + "/save_projectallocation.php", form.toString());
+        String answer = post("save_projectallocation.php", form.toArray(new String[0]));
         assertTrue(answer, answer.contains("\"pesan\":\"\""));
     }
 
-    private static String get(String url) throws Exception {
-        return request(url, null);
-    }
-
-    private static String request(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -2,15 +2,12 @@ package com.solroren.lm.rmsmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import com.solroren.lm.rmsmobile.fragment.TravelbtaArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.TravelbtaFragment;
 import com.solroren.lm.rmsmobile.fragment.TravelbtrArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.TravelbtrFragment;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -38,8 +34,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Home → Travel: the BTA / BTR spinner and its LIST and ARCHIVED pages, on the seeded travel records. */
 public class TravelTest extends AppTestBase {
@@ -86,17 +80,17 @@ public class TravelTest extends AppTestBase {
         assertEquals("Not issued", text(row, R.id.tvTicketStatus));
         assertEquals("Sari Wulandari", text(row, R.id.tvSPVName));
 
-        scrollToEnd(list);
+        scrollToEnd(list(list));
         assertEquals("BTA-0004", rows(list, R.id.tvBTANumber, 11).get(10));
-        pullToRefresh(list);
+        pullToRefresh(list(list));
         assertEquals("BTA-0013", rows(list, R.id.tvBTANumber, 10).get(0));
 
         sort(list, R.id.tvDateDescending);
         assertEquals("BTA-0004", rows(list, R.id.tvBTANumber, 10).get(0));
 
         Dialog filter = openFilter(list);
-        pickStatus(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 0); // Approved
-        pickStatus(filter, R.id.relativeHODStatus, R.id.autoHODStatus, 2); // Waiting
+        pickFromDropDown(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 0); // Approved
+        pickFromDropDown(filter, R.id.relativeHODStatus, R.id.autoHODStatus, 2); // Waiting
         filter.findViewById(R.id.buttonOK).performClick();
         assertEquals(Arrays.asList("BTA-0005", "BTA-0002", "BTA-0008", "BTA-0011"), rows(list, R.id.tvBTANumber, 4));
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.tvClear).getVisibility());
@@ -123,7 +117,7 @@ public class TravelTest extends AppTestBase {
         assertEquals("BTA-0015", text(row, R.id.tvBTANumber));
         assertEquals("Use a video call", text(row, R.id.tvRemarkSPV));
 
-        pullToRefresh(archive);
+        pullToRefresh(list(archive));
         assertEquals(Arrays.asList("BTA-0015", "BTA-0001"), rows(archive, R.id.tvBTANumber, 2));
         sort(archive, R.id.tvDateDescending);
         assertEquals(Arrays.asList("BTA-0001", "BTA-0015"), rows(archive, R.id.tvBTANumber, 2));
@@ -175,9 +169,9 @@ public class TravelTest extends AppTestBase {
         assertEquals(shown(-5), text(row, R.id.tvDateStartPlan));
         assertEquals(View.GONE, row.findViewById(R.id.tv_revision_date).getVisibility());
 
-        scrollToEnd(list);
+        scrollToEnd(list(list));
         assertEquals("Jakarta - Kupang - Jakarta", rows(list, R.id.tvRoute, 11).get(10));
-        pullToRefresh(list);
+        pullToRefresh(list(list));
         rows(list, R.id.tvRoute, 10);
 
         sort(list, R.id.tvDateDescending); // "Date (oldest first)"
@@ -186,7 +180,7 @@ public class TravelTest extends AppTestBase {
         assertEquals("Jakarta - Semarang - Jakarta", rows(list, R.id.tvRoute, 10).get(0));
 
         Dialog filter = openFilter(list);
-        pickStatus(filter, R.id.relativeExceptionalType, R.id.autoType, 2); // Need Revision
+        pickFromDropDown(filter, R.id.relativeExceptionalType, R.id.autoType, 2); // Need Revision
         filter.findViewById(R.id.buttonOK).performClick();
         assertEquals(Arrays.asList("Jakarta - Denpasar - Jakarta", "Jakarta - Batam - Jakarta"), rows(list, R.id.tvRoute, 2));
         View revised = rowView(list, 0, 2);
@@ -194,7 +188,7 @@ public class TravelTest extends AppTestBase {
         assertEquals(shown(-5), text(revised, R.id.tv_revision_date));
 
         filter = openFilter(list);
-        pickStatus(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 0); // Approved
+        pickFromDropDown(filter, R.id.relativeSPVStatus, R.id.autoSPVStatus, 0); // Approved
         filter.findViewById(R.id.buttonOK).performClick();
         assertEquals(Arrays.asList("Jakarta - Denpasar - Jakarta"), rows(list, R.id.tvRoute, 1));
 
@@ -217,7 +211,7 @@ public class TravelTest extends AppTestBase {
         assertEquals("Jakarta - Malang - Jakarta", text(row, R.id.tvRoute));
         assertEquals("Receipts missing", text(row, R.id.tvRemarkHOD));
 
-        pullToRefresh(archive);
+        pullToRefresh(list(archive));
         rows(archive, R.id.tvRoute, 2);
         sort(archive, R.id.tvDateDescending);
         assertEquals(Arrays.asList("Jakarta - Surabaya - Jakarta", "Jakarta - Malang - Jakarta"), rows(archive, R.id.tvRoute, 2));
@@ -262,28 +256,12 @@ public class TravelTest extends AppTestBase {
 
     /** Logs in, taps Home → Travel and starts the screen it opens. */
     private void open(String user, String password) {
-        MainActivity main = start(MainActivity.class, login(user, password));
-        click(main.getWindow().getDecorView(), R.id.buttonTravel);
-        travel = start(TravelActivity.class, shadowOf(main).getNextStartedActivity());
+        travel = openFromHome(user, password, R.id.buttonTravel, TravelActivity.class);
     }
 
     private void chooseBtr() {
         ((Spinner) travel.findViewById(R.id.spinnerOvertime)).setSelection(1);
         idle();
-    }
-
-    private void scrollToEnd(Fragment page) {
-        ListView list = list(page);
-        list.setSelection(list.getCount() - 1);
-        idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** The pull gesture ends in the layout's refresh listener. */
-    private void pullToRefresh(Fragment page) {
-        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swiperefresh);
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
-        listener.onRefresh();
     }
 
     private void sort(Fragment page, int choice) {
@@ -292,26 +270,12 @@ public class TravelTest extends AppTestBase {
     }
 
     private Dialog openFilter(Fragment page) {
-        click(page.getView(), R.id.linearFilter);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the row to drop its list down and picks the item at that position. */
-    private void pickStatus(Dialog filter, int row, int field, int item) {
-        filter.findViewById(row).performClick();
-        idle();
-        AutoCompleteTextView choice = filter.findViewById(field);
-        assertTrue(choice.isPopupShowing());
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(item);
+        return openDialog(page.getView(), R.id.linearFilter);
     }
 
     private void pickDate(Dialog filter, LocalDate day) {
         filter.findViewById(R.id.relativeDate).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) travel.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        idle();
+        pickDate(travel, day);
         assertEquals(shown(day), text(filter.getWindow().getDecorView(), R.id.tvDatePick));
     }
 
@@ -335,17 +299,6 @@ public class TravelTest extends AppTestBase {
         tapDay(calendar, first);
         tapDay(calendar, last);
         dialog.findViewById(R.id.buttonOK).performClick();
-    }
-
-    private static void tapDay(CalendarPickerView calendar, LocalDate day) {
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            Date date = (Date) calendar.getAdapter().getItem(i);
-            if (date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().equals(day)) {
-                calendar.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no day " + day);
     }
 
     // ---- what the screen shows ----
@@ -392,10 +345,6 @@ public class TravelTest extends AppTestBase {
     private static View rowView(Fragment page, int position, int count) {
         rows(page, R.id.tvName, count);
         return list(page).getAdapter().getView(position, null, list(page));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String shown(int daysFromToday) {
