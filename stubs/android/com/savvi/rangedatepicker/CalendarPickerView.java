@@ -57,10 +57,6 @@ public class CalendarPickerView extends ListView {
     /** True after the user tapped a first day and before the last one. */
     private boolean waitingForLastDay;
 
-    public CalendarPickerView(Context context) {
-        this(context, null);
-    }
-
     public CalendarPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

@@ -12,16 +12,8 @@ import android.widget.RelativeLayout;
 
 public class ExpandableRelativeLayout extends RelativeLayout {
 
-    public ExpandableRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public ExpandableRelativeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ExpandableRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // Collapsed until expand() is called.
         setVisibility(GONE);
     }

@@ -24,11 +24,6 @@ public class CheckinActivity_ViewBinding implements Unbinder {
   private CheckinActivity target;
 
   @UiThread
-  public CheckinActivity_ViewBinding(CheckinActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public CheckinActivity_ViewBinding(CheckinActivity target, View source) {
     this.target = target;
 
