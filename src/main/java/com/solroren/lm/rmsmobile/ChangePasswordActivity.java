@@ -1,27 +1,13 @@
 package com.solroren.lm.rmsmobile;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.solroren.lm.rmsmobile.remote.ApiClient;
-import com.solroren.lm.rmsmobile.remote.ApiInterface;
-import com.solroren.lm.rmsmobile.utilities.AppInfo;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.IOException;
 import java.util.HashMap;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Changes the signed-in user's password. The server checks the current password and answers with
@@ -29,7 +15,6 @@ import retrofit2.Response;
  */
 public class ChangePasswordActivity extends BaseActivity {
 
-    private static final String TAG = ChangePasswordActivity.class.getSimpleName();
     private EditText etCurrentPassword;
     private EditText etNewPassword;
     private EditText etConfirmPassword;
@@ -72,25 +57,6 @@ public class ChangePasswordActivity extends BaseActivity {
         params.put("oldpass", current);
         params.put("newpass", newPassword);
 
-        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        apiService.fetchFakeResponse(params).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(new String(response.body().bytes()));
-                    Toast.makeText(ChangePasswordActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
-                    if (jsonObject.getString("success").equals("true")) {
-                        finish();
-                    }
-                } catch (JSONException | IOException e) {
-                    Log.e(TAG, "onResponse: ", e);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Toast.makeText(ChangePasswordActivity.this, AppInfo.messageNetworkerror, Toast.LENGTH_SHORT).show();
-            }
-        });
+        sendAndShowAnswer(params);
     }
 }
