@@ -79,6 +79,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Answers still on their way arrive now, not as failures in the next test.
+        settle();
         server.stop();
     }
 
