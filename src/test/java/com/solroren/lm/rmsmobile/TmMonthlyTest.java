@@ -154,12 +154,7 @@ public class TmMonthlyTest extends AppTestBase {
         assertEquals(String.valueOf(month(1).getYear()), text(open, R.id.etYear));
         assertEquals("Sari Wulandari", text(open, R.id.etSpvName));
         assertEquals("Waiting approval", text(open, R.id.etHODStatus));
-        assertEquals("Alpha HRIS Upgrade", text(open, R.id.aProject1));
-        assertEquals("Development", text(open, R.id.aActivity1));
-        assertEquals("60", text(open, R.id.etPercentage1));
-        assertEquals("Beta Mobile App", text(open, R.id.aProject2));
-        assertEquals("Design", text(open, R.id.aActivity2));
-        assertEquals("40", text(open, R.id.etPercentage2));
+        assertSeededRows(open);
         assertEquals("", text(open, R.id.aProject3));
         assertEquals("100", text(open, R.id.etTotalPercentage));
     }
@@ -295,12 +290,7 @@ public class TmMonthlyTest extends AppTestBase {
         assertEquals(name(month(3)), text(open, R.id.etMonth));
         assertEquals("Approved", text(open, R.id.etHODStatus));
         assertEquals("100", text(open, R.id.etTotalPercentage));
-        assertEquals("Alpha HRIS Upgrade", text(open, R.id.aProject1));
-        assertEquals("Development", text(open, R.id.aActivity1));
-        assertEquals("60", text(open, R.id.etPercentage1));
-        assertEquals("Beta Mobile App", text(open, R.id.aProject2));
-        assertEquals("Design", text(open, R.id.aActivity2));
-        assertEquals("40", text(open, R.id.etPercentage2));
+        assertSeededRows(open);
     }
 
     @Test
@@ -425,4 +415,13 @@ public class TmMonthlyTest extends AppTestBase {
         assertTrue(answer, answer.contains("\"pesan\":\"\""));
     }
 
+    /** The project, activity and percentage rows the server's seed gives a month. */
+    private static void assertSeededRows(Dialog open) {
+        assertEquals("Alpha HRIS Upgrade", text(open, R.id.aProject1));
+        assertEquals("Development", text(open, R.id.aActivity1));
+        assertEquals("60", text(open, R.id.etPercentage1));
+        assertEquals("Beta Mobile App", text(open, R.id.aProject2));
+        assertEquals("Design", text(open, R.id.aActivity2));
+        assertEquals("40", text(open, R.id.etPercentage2));
+    }
 }
