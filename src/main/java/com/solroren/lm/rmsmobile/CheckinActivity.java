@@ -276,7 +276,9 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
             // passes only sites whose distance in metres is strictly below their radius, so a
             // point exactly on the edge counts as outside. A coordinate or radius that does not
             // parse ends the stream in the empty onError, and then neither the mock check nor the
-            // timezone lookup runs for that fix.
+            // timezone lookup runs for that fix. Each fix starts with no site.
+            siteName = null;
+            inarea = null;
             Observable.fromIterable(offices)
                     .subscribeOn(Schedulers.newThread())
                     .filter(office -> {
@@ -297,8 +299,7 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                         @Override
                         public void onNext(Office office) {
                             // When several sites contain the fix, the last one in list order sets
-                            // siteName. With no match, siteName and inarea keep whatever an
-                            // earlier fix left, which is null until the first match.
+                            // siteName.
                             inarea = "1";
                             siteName = office.getOc_site();
                         }
@@ -400,8 +401,8 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
 
         String g = convertToGMT();
 
-        // siteName stays null until a fix falls inside some site's radius, and without it nothing
-        // is sent.
+        // siteName is null unless the last fix fell inside some site's radius, and without it
+        // nothing is sent.
         if (siteName == null){
             AppInfo.showToast(mActivity, "No Site : Out of radius", 0);
             return;

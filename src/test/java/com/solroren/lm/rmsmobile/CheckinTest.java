@@ -2,6 +2,7 @@ package com.solroren.lm.rmsmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -149,9 +150,14 @@ public class CheckinTest extends AppTestBase {
     public void checkinOutsideEverySiteSendsNothing() {
         CheckinActivity a = open("dewi", "dewi123");
         int before = stored("checkin").size();
+        fix(a, OFFICE_LAT, OFFICE_LNG, false); // first a fix inside the office
+        waitFor(() -> a.findViewById(R.id.buttonCheckin).getVisibility() == View.VISIBLE);
+        click(a.getWindow().getDecorView(), R.id.linear_attendance_record); // leave and come back
+        getInstrumentation().callActivityOnPause(a);
+        getInstrumentation().callActivityOnResume(a);
 
         fix(a, OFFICE_LAT + 0.0016, OFFICE_LNG, false); // about 180 m away: near the office, outside its 150 m
-        waitFor(() -> a.findViewById(R.id.buttonCheckin).getVisibility() == View.VISIBLE);
+        waitFor(() -> mapText(a).startsWith("Map: -6.20720"));
         click(a.getWindow().getDecorView(), R.id.buttonCheckin);
 
         assertEquals("No Site : Out of radius", ShadowToast.getTextOfLatestToast());

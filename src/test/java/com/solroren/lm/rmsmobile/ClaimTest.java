@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -177,6 +179,8 @@ public class ClaimTest extends AppTestBase {
         View last = list.getChildAt(5 - list.getFirstVisiblePosition());
         list.performItemClick(last, 5, list.getAdapter().getItemId(5));
         assertEquals(R.drawable.bg_rounded_selector_red, shadowOf(last.getBackground()).getCreatedFromResId());
+        View reused = list.getAdapter().getView(1, last, list); // the marked view reused for a claim never selected
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) reused.getBackground()).getColor());
         View decor = claims.getWindow().getDecorView();
         assertEquals("2 Selected", text(decor, R.id.customTitle));
         click(decor, R.id.delete);

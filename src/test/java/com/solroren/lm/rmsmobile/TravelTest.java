@@ -168,6 +168,10 @@ public class TravelTest extends AppTestBase {
         assertEquals("No", text(row, R.id.tvVerified));
         assertEquals(shown(-5), text(row, R.id.tvDateStartPlan));
         assertEquals(View.GONE, row.findViewById(R.id.tv_revision_date).getVisibility());
+        View reused = list(list).getAdapter().getView(2, null, list(list));
+        assertEquals(shown(-11), text(reused, R.id.tvDateStartActual)); // Denpasar's actual start
+        reused = list(list).getAdapter().getView(0, reused, list(list)); // Semarang, with no actual dates
+        assertEquals("", text(reused, R.id.tvDateStartActual));
 
         scrollToEnd(list(list));
         assertEquals("Jakarta - Kupang - Jakarta", rows(list, R.id.tvRoute, 11).get(10));

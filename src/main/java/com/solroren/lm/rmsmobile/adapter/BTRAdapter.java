@@ -180,11 +180,11 @@ public class BTRAdapter extends BaseAdapter {
                 parsedActual2 = dateFormat2.format(date_actual2);
             } catch (ParseException ignored) {
             }
-            // setText with null shows empty text, so a failed parse clears both actual date
-            // fields.
-            holder.tvDateStartActual.setText(parsedActual1);
-            holder.tvDateEndActual.setText(parsedActual2);
         }
+        // setText with null shows empty text, so no date or a failed parse clears both actual
+        // date fields.
+        holder.tvDateStartActual.setText(parsedActual1);
+        holder.tvDateEndActual.setText(parsedActual2);
 
         // Date Revision Formatter ----------------------------------------------------------------->
         Date revision_date = null;

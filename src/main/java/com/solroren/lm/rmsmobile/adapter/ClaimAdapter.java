@@ -1,5 +1,6 @@
 package com.solroren.lm.rmsmobile.adapter;
 
+import android.graphics.Color;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,6 +101,12 @@ public class ClaimAdapter extends ArrayAdapter<Claim> {
         holder.tvDescription.setText(claim.getDescription());
         holder.tvValue.setText(value);
         holder.tvClaimId.setText(String.valueOf(claim.getClaimId()));
+        // A reused row view keeps the mark it had, so each row's mark is drawn from the selection.
+        if (mSelectedItemsIds.get(position)) {
+            row.setBackgroundResource(R.drawable.bg_rounded_selector_red);
+        } else {
+            row.setBackgroundColor(Color.TRANSPARENT);
+        }
 
         return row;
     }
