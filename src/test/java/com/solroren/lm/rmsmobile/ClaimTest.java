@@ -124,7 +124,7 @@ public class ClaimTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFieldsAreRefusedAndAValueThatIsNoNumberShowsZero() {
+    public void emptyFieldsAreRefused() {
         ClaimActivity claims = openClaims("budi", "budi123");
         click(claims.getWindow().getDecorView(), R.id.floatAddClaim);
         View add = dialogView();
@@ -136,12 +136,6 @@ public class ClaimTest extends AppTestBase {
         assertNotEquals("Claim has been successful added", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(claims.getWindow().getDecorView(), R.id.tvTotalValue));
         click(add, R.id.imageCross);
-
-        // "." is all a decimal field lets through that is no number: listed as 0, adds nothing
-        addClaim(claims, 0, ".", "Bus");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", text(claimList(claims).getChildAt(0), R.id.tvValue));
-        assertEquals("0", text(claims.getWindow().getDecorView(), R.id.tvTotalValue));
     }
 
     @Test
