@@ -341,7 +341,7 @@ final class Ops {
                 wage += wageMinutes(r);
             }
         }
-        int work = 0, weekdays = 0, workdays = 0, weekenddays = 0, absent = 0, leaveDays = 0;
+        int work = 0, weekendWork = 0, weekdays = 0, workdays = 0, weekenddays = 0, absent = 0, leaveDays = 0;
         for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) {
             List<Rec> day = checkins(eid, d);
             work += worked(day);
@@ -354,6 +354,7 @@ final class Ops {
                 }
             }
             if (Store.weekend(d)) {
+                weekendWork += worked(day);
                 if (!day.isEmpty()) weekenddays++;
                 continue;
             }
@@ -362,12 +363,16 @@ final class Ops {
             if (approvedLeave) leaveDays++;
             if (day.isEmpty() && !onLeave && d.isBefore(s.today())) absent++;
         }
+        Rec pay = new Rec(); // CDO (days) and incentive of the month, where the seed has them
+        for (Rec r : s.all("payroll"))
+            if (r.g("eid").equals(eid) && r.g("ym").equals(ym)) pay = r;
         Map<String, Object> m = Json.obj("totalallothour", Store.hours(submitted),
                 "totalothour", Store.hours(approvedMin), "topw", Store.hours((int) Math.round(wage)),
                 "link_download", q.base + "download/overtime.php?eid=" + eid + "&otdate=" + first,
                 "totalworkhour", Store.hours(work), "total_weekdays", String.valueOf(weekdays),
                 "workdays", String.valueOf(workdays), "weekenddays", String.valueOf(weekenddays),
-                "col10", "", "col11", "", "col12", "", "total_absent", String.valueOf(absent),
+                "col10", Store.hours(weekendWork), "col11", pay.g("incentive"), "col12", pay.g("cdo"),
+                "total_absent", String.valueOf(absent),
                 "total_leave", String.valueOf(leaveDays));
         Rec a = allocation(eid, first.getYear(), first.getMonthValue());
         Rec x = a == null ? new Rec() : a;

@@ -61,7 +61,12 @@ final class Store {
         }
         zone = ZoneId.of(zoneId);
         LocalDate today = LocalDate.now(zone);
-        Pattern token = Pattern.compile("\\{([DM])([+-]\\d+)?}");
+        // {W} = a Saturday or Sunday of this month clear of the last week's seeded days: the latest
+        // one at least 8 days ago, else the first one after today
+        LocalDate w = today.minusDays(8);
+        while (w.getMonth() == today.getMonth() && !weekend(w)) w = w.minusDays(1);
+        if (w.getMonth() != today.getMonth()) for (w = today.plusDays(1); !weekend(w); ) w = w.plusDays(1);
+        Pattern token = Pattern.compile("\\{([DMW])([+-]\\d+)?}");
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -71,6 +76,7 @@ final class Store {
             while (m.find()) {
                 int n = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
                 String v = m.group(1).equals("D") ? today.plusDays(n).toString()
+                        : m.group(1).equals("W") ? w.toString()
                         : today.withDayOfMonth(1).plusMonths(n).toString().substring(0, 7);
                 m.appendReplacement(sb, v);
             }

@@ -122,6 +122,8 @@ public class MonthlyReportTest extends AppTestBase {
         showTab(report, 2);
         assertEquals(String.valueOf(weekdays(month)), loaded(report, R.id.tv_totalworkdays));
         assertEquals("0", text(report, R.id.tv_totalworkhours));
+        assertEquals("0|-|-", text(report, R.id.tv_weehours) + "|" + text(report, R.id.tv_cdo) + "|"
+                + text(report, R.id.tv_incentive));
 
         showTab(report, 3);
         assertEquals("Alpha HRIS Upgrade", loaded(report, R.id.tv_project1));
@@ -177,17 +179,18 @@ public class MonthlyReportTest extends AppTestBase {
     @Test
     public void timesheetTabShowsTheMonthsTotals() {
         MonthlyReportActivity report = openReport();
-        YearMonth month = YearMonth.from(today.minusDays(7));
+        YearMonth month = YearMonth.from(today); // seeded: CDO 1, incentive 750000 and a weekend day 09:00-13:30
         pickMonth(report, month);
         showTab(report, 2);
 
         // seeded check-ins of budi: days ago -> minutes from first to last (a single one counts as a day, 0 minutes)
         int[][] seeded = {{7, 543}, {4, 0}, {3, 411}, {2, 789}, {1, 553}};
-        int minutes = 0, onWeekdays = 0, onWeekends = 0;
+        int minutes = 270, weekendMinutes = 270, onWeekdays = 0, onWeekends = 1;
         for (int[] day : seeded) {
             LocalDate date = today.minusDays(day[0]);
             if (YearMonth.from(date).equals(month)) {
                 minutes += day[1];
+                weekendMinutes += weekend(date) ? day[1] : 0;
                 onWeekdays += weekend(date) ? 0 : 1;
                 onWeekends += weekend(date) ? 1 : 0;
             }
@@ -197,8 +200,8 @@ public class MonthlyReportTest extends AppTestBase {
         assertEquals(String.valueOf(weekdays(month)), text(report, R.id.tv_totalworkdays));
         assertEquals(String.valueOf(onWeekdays), text(report, R.id.tv_onworkingdays));
         assertEquals(String.valueOf(onWeekends), text(report, R.id.tvTotalEmployeeWorkingOnWeekendOrPublicHoliday));
-        assertEquals("-|-|-", text(report, R.id.tv_weehours) + "|" + text(report, R.id.tv_cdo) + "|"
-                + text(report, R.id.tv_incentive));
+        assertEquals(weekendMinutes / 60.0, Double.parseDouble(text(report, R.id.tv_weehours)), 0.005);
+        assertEquals("1|750000", text(report, R.id.tv_cdo) + "|" + text(report, R.id.tv_incentive));
         assertTrue(text(report, R.id.tv_absent).matches("\\d+") && text(report, R.id.tv_leave).matches("\\d+"));
     }
 
