@@ -49,6 +49,10 @@ public class BaseActivity extends AppCompatActivity {
         apiService.fetchFakeResponse(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    Toast.makeText(BaseActivity.this, AppInfo.messageNetworkerror, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(new String(response.body().bytes()));
                     Toast.makeText(BaseActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
