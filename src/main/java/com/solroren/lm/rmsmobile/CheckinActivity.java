@@ -61,6 +61,7 @@ import dmax.dialog.SpotsDialog;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -131,10 +132,11 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
     private LocationCallback mLocationCallback;
     float[] distanceResults = new float[1];
     /**
-     * Each new subscription overwrites this field, so onDestroy disposes only the most recent
-     * stream.
+     * Each new subscription overwrites this field; every subscription is also kept in
+     * compositeDisposable, which onDestroy disposes.
      */
     private Disposable disposable;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private String s_timeStamp;
     private double myLat, myLong;
     private ArrayList<Office> offices;
@@ -285,8 +287,9 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                         Double lat = Double.parseDouble(office.getOc_lat());
                         Double lon = Double.parseDouble(office.getOc_long());
                         Double radius = Double.parseDouble(office.getOc_radius());
-                        Location.distanceBetween(dLat, dLong, lat, lon, distanceResults);
-                        Double myRad = Double.parseDouble(String.valueOf(distanceResults[0]));
+                        float[] fixDistance = new float[1];
+                        Location.distanceBetween(dLat, dLong, lat, lon, fixDistance);
+                        Double myRad = Double.parseDouble(String.valueOf(fixDistance[0]));
                         return myRad < radius;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -294,6 +297,7 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposable = d;
+                            compositeDisposable.add(d);
                         }
 
                         @Override
@@ -381,6 +385,9 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String responses = new String(response.body().bytes());
                     jsonAttendance(responses);
@@ -448,6 +455,9 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 spotDialog.dismiss();
                 expandableLayout.expand();
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String responses = new String(response.body().bytes());
                     JSONArray jsonArray = new JSONArray(responses);
@@ -487,6 +497,7 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
+                compositeDisposable.add(d);
             }
 
             @Override
@@ -542,6 +553,7 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        compositeDisposable.add(d);
                     }
 
                     // On a non-OK status the stored timezone fields keep their earlier values,
@@ -716,6 +728,10 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
         super.onDestroy();
         if (disposable != null) {
             disposable.dispose();
+        }
+        compositeDisposable.dispose();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
         if (mFusedLocationClient != null) {
             stopLocationUpdates();

@@ -2,9 +2,10 @@
  * Stand-in for com.google.android.gms.common.api.GoogleApiClient (play-services-base). The real
  * Google Play services classes need the Google Play services app and do nothing under
  * Robolectric. Written from CheckinActivity's calls: Builder(context).addConnectionCallbacks(..)
- * .addOnConnectionFailedListener(..).addApi(..).build(), then connect(). Connecting always
- * succeeds: connect() posts onConnected(null) of every added callback to the main looper, as the
- * real client reports the connection later on the main thread.
+ * .addOnConnectionFailedListener(..).addApi(..).build(), then connect() and, at destroy,
+ * disconnect(). Connecting always succeeds: connect() posts onConnected(null) of every added
+ * callback to the main looper, as the real client reports the connection later on the main
+ * thread. disconnect() drops a report still on its way.
  */
 package com.google.android.gms.common.api;
 
@@ -33,17 +34,22 @@ public final class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks) {
         this.connectionCallbacks = connectionCallbacks;
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             for (ConnectionCallbacks callbacks : connectionCallbacks) {
                 callbacks.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static final class Builder {
