@@ -130,8 +130,8 @@ public class ActualAdapter extends BaseAdapter {
         holder.tvNik.setText(nik);
 
         Date date = null;
-        // Expects a date like 2024-03-05. If parsing fails, date stays null before it is
-        // formatted.
+        // Expects a date like 2024-03-05. If parsing fails, date stays null and the raw text is
+        // shown.
         String dateAOT = actuals.getAot_date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
@@ -140,7 +140,7 @@ public class ActualAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(AppInfo.dMMMyyyy, Locale.getDefault());
-        String wotDate = simpleDateFormat1.format(date);
+        String wotDate = date != null ? simpleDateFormat1.format(date) : dateAOT;
         holder.tvWotDate.setText(wotDate);
 
         Date dateSubmit = null;
@@ -154,7 +154,7 @@ public class ActualAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat dateFormatLocal_s = new SimpleDateFormat(AppInfo.dMMMyyyy, Locale.getDefault());
-        String text = dateFormatLocal_s.format(dateSubmit);
+        String text = dateSubmit != null ? dateFormatLocal_s.format(dateSubmit) : date_string;
         holder.tvSubmitDate.setText(text);
 
         String status_spv =actuals.getAot_spv_status();
