@@ -21,7 +21,6 @@ import java.util.ArrayList;
  */
 public class AutoActivityAdapter extends ArrayAdapter {
     private ArrayList<ActivityModel> itemsAll;
-    private ArrayList<ActivityModel> suggestions;
     private ArrayList<ActivityModel> items;
     private int viewResourceId;
 
@@ -31,7 +30,6 @@ public class AutoActivityAdapter extends ArrayAdapter {
         // Shallow copy of the starting list. clear() and add() change the displayed list, so
         // filtering must search this copy to see every entry.
         this.itemsAll = (ArrayList<ActivityModel>) items.clone();
-        this.suggestions = new ArrayList<>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -52,7 +50,7 @@ public class AutoActivityAdapter extends ArrayAdapter {
             // A null constraint returns empty results with count 0, so publishResults leaves the
             // list as it is.
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<ActivityModel> suggestions = new ArrayList<>();
                 int itemsAllSize = itemsAll.size();
                 for (int i = 0; i < itemsAllSize ; i++) {
                     ActivityModel auto = itemsAll.get(i);
