@@ -26,7 +26,6 @@ public class AutoHODAdapter extends ArrayAdapter {
 
     private ArrayList<HOD> items;
     private ArrayList<HOD> itemsAll;
-    private ArrayList<HOD> suggestions;
     private int viewResourceId;
 
 
@@ -37,7 +36,6 @@ public class AutoHODAdapter extends ArrayAdapter {
         // points to that list too. This shallow clone keeps the full set, so each new filter
         // searches every entry and not just the last five shown.
         this.itemsAll = (ArrayList<HOD>) items.clone();
-        this.suggestions = new ArrayList<>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -71,8 +69,8 @@ public class AutoHODAdapter extends ArrayAdapter {
     }
 
     /**
-     * performFiltering runs off the UI thread and publishResults runs on it. Both use the single
-     * suggestions list, which is cleared and refilled on every call.
+     * performFiltering runs off the UI thread and publishResults runs on it. Each filtering call
+     * builds its own suggestions list, so a list handed to publishResults is not changed later.
      */
     private Filter nameFilter = new Filter() {
         // Picking a suggestion puts the HOD name, not the id, into the text field.
@@ -84,7 +82,7 @@ public class AutoHODAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<HOD> suggestions = new ArrayList<>();
 
                     for (int i=0;i<itemsAll.size();i++){
                         HOD hod = itemsAll.get(i);
