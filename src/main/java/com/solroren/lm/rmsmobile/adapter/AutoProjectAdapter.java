@@ -19,7 +19,6 @@ public class AutoProjectAdapter extends ArrayAdapter {
 
     private ArrayList<Project> items;
     private ArrayList<Project> itemsAll;
-    private ArrayList<Project> suggestions;
     private int viewResourceId;
 
 
@@ -29,7 +28,6 @@ public class AutoProjectAdapter extends ArrayAdapter {
         // clear() and add() in publishResults change the list shared with super and items. This
         // shallow clone keeps every project available for the next search.
         this.itemsAll = (ArrayList<Project>) items.clone();
-        this.suggestions = new ArrayList<>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -79,7 +77,7 @@ public class AutoProjectAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<Project> suggestions = new ArrayList<>();
                 for (int i=0;i<itemsAll.size();i++) {
                     Project project = itemsAll.get(i);
                     // The name is matched ignoring case, but the code is matched exactly as typed.
