@@ -26,7 +26,6 @@ public class AutoSpvAdapter extends ArrayAdapter {
 
     private ArrayList<SPV> items;
     private ArrayList<SPV> itemsAll;
-    private ArrayList<SPV> suggestions;
     private int viewResourceId;
 
 
@@ -36,7 +35,6 @@ public class AutoSpvAdapter extends ArrayAdapter {
         // clear() and add() in publishResults change the list shared with super and items. This
         // shallow clone keeps the full supervisor list for later searches.
         this.itemsAll = (ArrayList<SPV>) items.clone();
-        this.suggestions = new ArrayList<>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -95,7 +93,7 @@ public class AutoSpvAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<SPV> suggestions = new ArrayList<>();
                 for (int i=0;i<itemsAll.size();i++){
                     SPV spv = itemsAll.get(i);
                     // The match is a case-insensitive substring test on the name, using the
