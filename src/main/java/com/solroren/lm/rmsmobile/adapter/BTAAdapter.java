@@ -136,7 +136,7 @@ public class BTAAdapter extends BaseAdapter {
         // pattern.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Both dates are parsed before either view is set. A bad value in either one leaves both
-        // date views holding their previous text.
+        // date views empty.
         try {
             Date stdate = dateFormat.parse(startdate);
             Date enddate2 = dateFormat.parse(enddate);
@@ -149,6 +149,8 @@ public class BTAAdapter extends BaseAdapter {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.dateStart.setText("");
+            viewHolder.dateEnd.setText("");
         }
 
         String submitdate = data.getSubmitdate();
@@ -208,17 +210,14 @@ public class BTAAdapter extends BaseAdapter {
 
             }
         }else if (spv_status.equals("Waiting approval")) {
-            // When the spv status is waiting, only a waiting hod status updates the row. Any other
-            // combination sets no status views, so a recycled row keeps its previous item's icons,
-            // remarks and colours.
-            if (hod_status.equals("Waiting approval")) {
-                viewHolder.statusHod.setImageResource(R.mipmap.ic_waiting);
-                viewHolder.remarkHod.setText(hod_statuson);
-                viewHolder.statusSpv.setImageResource(R.mipmap.ic_waiting);
-                viewHolder.remarkSpv.setText(spv_statuson);
-                viewHolder.line.setBackgroundResource(AppInfo.line_orange);
-                viewHolder.bgList.setBackgroundResource(AppInfo.background_grey);
-            }
+            // When the spv status is waiting, the row shows waiting icons, the remarks and the
+            // waiting colours whatever the hod status is.
+            viewHolder.statusHod.setImageResource(R.mipmap.ic_waiting);
+            viewHolder.remarkHod.setText(hod_statuson);
+            viewHolder.statusSpv.setImageResource(R.mipmap.ic_waiting);
+            viewHolder.remarkSpv.setText(spv_statuson);
+            viewHolder.line.setBackgroundResource(AppInfo.line_orange);
+            viewHolder.bgList.setBackgroundResource(AppInfo.background_grey);
         }
 
         return convertView;
