@@ -141,27 +141,27 @@ public class BTRAdapter extends BaseAdapter {
         String parsedPlan1 = null;
         String parsedPlan2 = null;
 
-        // The start plan text is written only for a non-empty value. An empty value leaves
-        // whatever text the recycled row already held.
+        // The start plan text is formatted only for a non-empty value. An empty or unparsable
+        // value clears the text the recycled row already held.
         if (!datePlan1.isEmpty()) {
             try {
                 date_plan1 = sdf.parse(datePlan1);
+                parsedPlan1 = dateFormat2.format(date_plan1);
             } catch (ParseException e) {
                 // Keeping it empty
             }
-            parsedPlan1 = dateFormat2.format(date_plan1);
-            holder.tvDateStartPlan.setText(parsedPlan1);
         }
+        holder.tvDateStartPlan.setText(parsedPlan1);
 
         if (!datePlan2.isEmpty()) {
             try {
                 date_plan2 = sdf.parse(datePlan2);
+                parsedPlan2 = dateFormat2.format(date_plan2);
             } catch (ParseException e) {
                 // Keeping it empty
             }
-            parsedPlan2 = dateFormat2.format(date_plan2);
-            holder.tvDateEndPlan.setText(parsedPlan2);
         }
+        holder.tvDateEndPlan.setText(parsedPlan2);
 
         // Date Actual ----------------------------------------------------------------------------->
         Date date_actual1 = null;
@@ -169,20 +169,22 @@ public class BTRAdapter extends BaseAdapter {
         String parsedActual1 = null;
         String parsedActual2 = null;
 
-        // One non-empty actual date is enough to enter here. Both dates are parsed in one try, so
-        // if the first parse throws, the second is never attempted and both parsed strings stay
-        // null.
+        // One non-empty actual date is enough to enter here. Each date is parsed in its own try,
+        // so a failed parse leaves only that date's parsed string null.
         if (!dateActual1.isEmpty() || !dateActual2.isEmpty()) {
             try {
                 date_actual1 = sdf.parse(dateActual1);
-                date_actual2 = sdf.parse(dateActual2);
                 parsedActual1 = dateFormat2.format(date_actual1);
+            } catch (ParseException ignored) {
+            }
+            try {
+                date_actual2 = sdf.parse(dateActual2);
                 parsedActual2 = dateFormat2.format(date_actual2);
             } catch (ParseException ignored) {
             }
         }
-        // setText with null shows empty text, so no date or a failed parse clears both actual
-        // date fields.
+        // setText with null shows empty text, so no date or a failed parse clears that actual
+        // date field.
         holder.tvDateStartActual.setText(parsedActual1);
         holder.tvDateEndActual.setText(parsedActual2);
 
@@ -200,11 +202,11 @@ public class BTRAdapter extends BaseAdapter {
             SimpleDateFormat sdfRevision = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             try {
                 revision_date = sdfRevision.parse(revision);
+                parsedRevision = dateFormat2.format(revision_date);
             } catch (ParseException ignored) {
                 // Keeping it empty
             }
 
-            parsedRevision = dateFormat2.format(revision_date);
             holder.tvRevisionDate.setText(parsedRevision);
         } else {
             holder.tvRevisionLabel.setVisibility(View.GONE);
@@ -214,19 +216,20 @@ public class BTRAdapter extends BaseAdapter {
         // Date Submit Formatter ------------------------------------------------------------------->
         Date submit_date = null;
         submit = btr.getSubmit();
+        String parsedSubmit = null;
 
-        // The submit date is written only when present. An empty value leaves the recycled row's
-        // text as it was.
+        // The submit date is formatted only when present. An empty or unparsable value clears the
+        // recycled row's text.
         if (!submit.isEmpty()) {
             SimpleDateFormat sdfsubmit = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat3 = new SimpleDateFormat(dMMMyyyy);
             try {
                 submit_date = sdfsubmit.parse(submit);
+                parsedSubmit = dateFormat3.format(submit_date);
             } catch (ParseException ignored) {
             }
-            SimpleDateFormat dateFormat3 = new SimpleDateFormat(dMMMyyyy);
-            String parsedSubmit = dateFormat3.format(submit_date);
-            holder.tvSubmitDate.setText(parsedSubmit);
         }
+        holder.tvSubmitDate.setText(parsedSubmit);
 
         String spvStatus = btr.getSpv_status();
         String spvStatusOn = btr.getSpv_statuson();
