@@ -186,7 +186,7 @@ public class ClaimListAdapter extends BaseAdapter {
         holder.tvClaimDate.setText(verified_claimdate);
 
         // The submit date is parsed without an emptiness check. An empty or malformed value throws
-        // ParseException, which is caught, so the TextView keeps its earlier text.
+        // ParseException, which is caught, and the TextView is cleared.
         submit = actual.getSubmit();
         SimpleDateFormat sdfsubmit = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
@@ -197,6 +197,7 @@ public class ClaimListAdapter extends BaseAdapter {
             holder.tvSubmitDate.setText(parsedsubmit);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvSubmitDate.setText("");
         }
 
         spvStatus = actual.getSpv_status();
@@ -205,7 +206,7 @@ public class ClaimListAdapter extends BaseAdapter {
         hodOn = actual.getHod_statuson();
 
         // The status branches are checked in order, the same as in BTRAdapter. Combinations not
-        // covered set no icons, remarks or colours.
+        // covered clear the icons and use the waiting colours.
         if (spvStatus.equals(s_approved) && hodStatus.equals(s_approved)) {
             holder.ivStatusSpv.setImageResource(ic_approved);
             holder.tvRemarkSpv.setText(spvOn);
@@ -245,6 +246,13 @@ public class ClaimListAdapter extends BaseAdapter {
             holder.tvRemarkHod.setText(hodOn);
             holder.ivStatusSpv.setImageResource(R.mipmap.ic_waiting);
             holder.tvRemarkSpv.setText(spvOn);
+            holder.viewLine.setBackgroundResource(line_orange);
+            holder.layoutBackground.setBackgroundResource(background_grey);
+        } else {
+            holder.ivStatusSpv.setImageDrawable(null);
+            holder.tvRemarkSpv.setText(spvOn);
+            holder.ivStatusHod.setImageDrawable(null);
+            holder.tvRemarkHod.setText(hodOn);
             holder.viewLine.setBackgroundResource(line_orange);
             holder.layoutBackground.setBackgroundResource(background_grey);
         }
