@@ -137,7 +137,8 @@ public class ExceptionalAdapter extends BaseAdapter {
 
         SimpleDateFormat submitdate_format_output = new SimpleDateFormat(AppInfo.dMMMyyyy);
 
-        String exc_submitdate_value = submitdate_format_output.format(startDate);
+        String exc_submitdate_value = startDate != null
+                ? submitdate_format_output.format(startDate) : exc_submitdate;
 
         holder.tvName.setText(item.getName());
         holder.tvType.setText(item.getExc_type());
