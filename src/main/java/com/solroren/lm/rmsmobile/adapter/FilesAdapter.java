@@ -80,6 +80,9 @@ public class FilesAdapter extends ArrayAdapter<FileModel> {
             holder = new ViewHolder();
             holder.image = convertView.findViewById(R.id.imageObject);
             holder.fileName = convertView.findViewById(R.id.tvFileName);
+            // A copy of the inflated size and gravity, which setImageView changes in place.
+            holder.imageParams = new FrameLayout.LayoutParams(
+                    (FrameLayout.LayoutParams) holder.image.getLayoutParams());
             convertView.setTag(holder);
         } else {
             // view already defined, retrieve view holder
@@ -88,8 +91,10 @@ public class FilesAdapter extends ArrayAdapter<FileModel> {
 
         holder.fileName.setText(item.getFileName());
         // Extension checks are case-sensitive, so ".JPG" or ".PDF" match none of these. The image
-        // then keeps what the recycled view showed.
+        // is then left empty.
+        holder.image.setImageDrawable(null);
         if (item.getFileName().endsWith(".jpg")) {
+            holder.image.setLayoutParams(new FrameLayout.LayoutParams(holder.imageParams));
             holder.image.setImageBitmap(item.getPhoto());
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
         }
@@ -147,5 +152,6 @@ public class FilesAdapter extends ArrayAdapter<FileModel> {
     static class ViewHolder {
         ImageView image;
         TextView fileName;
+        FrameLayout.LayoutParams imageParams;
     }
 }
