@@ -136,8 +136,8 @@ public class LeaveAdapter extends BaseAdapter {
 
         SimpleDateFormat output_ot_start_format = new SimpleDateFormat(AppInfo.dMMMyyyy);
 
-        String ot_start_value = output_ot_start_format.format(start_date);
-        String ot_end_value = output_ot_start_format.format(end_date);
+        String ot_start_value = start_date != null ? output_ot_start_format.format(start_date) : ot_start;
+        String ot_end_value = end_date != null ? output_ot_start_format.format(end_date) : ot_end;
 
         holder.tvWOTStart.setText(ot_start_value);
         holder.tvWOTEnd.setText(ot_end_value);
@@ -154,7 +154,7 @@ public class LeaveAdapter extends BaseAdapter {
         }
 
         SimpleDateFormat ot_submitdate_output_format = new SimpleDateFormat(AppInfo.dMMMyyyy);
-        String ot_submitdate_value = ot_submitdate_output_format.format(submitdate);
+        String ot_submitdate_value = submitdate != null ? ot_submitdate_output_format.format(submitdate) : ot_submitdate;
         holder.tvSubmitDate.setText(ot_submitdate_value);
 
         // Branch order matters. Both-approved comes first, then supervisor rejected, where the HOD
