@@ -145,8 +145,12 @@ public class LeaveArchivedAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat sf = new SimpleDateFormat(AppInfo.dMMMyyyy);;
-        wotstartFormat = sf.format(dStart);
-        wotendFormat = sf.format(dEnd);
+        if (dStart != null) {
+            wotstartFormat = sf.format(dStart);
+        }
+        if (dEnd != null) {
+            wotendFormat = sf.format(dEnd);
+        }
 
         holder.tvStart.setText(wotstartFormat);
         holder.tvEnd.setText(wotendFormat);
@@ -162,7 +166,7 @@ public class LeaveArchivedAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat newFormat = new SimpleDateFormat(AppInfo.dMMMyyyy);
-        String finalDate = newFormat.format(d);
+        String finalDate = d != null ? newFormat.format(d) : "";
         holder.tvSubmitDate.setText(finalDate);
 
         // Order matters here. Both-approved is tested before supervisor-approved, which would
