@@ -116,7 +116,7 @@ public class WarrantAdapter extends BaseAdapter {
                 bdate = bform.parse(exp_date);
             } catch (ParseException e) {
             }
-            String myDate = aform.format(bdate);
+            String myDate = bdate != null ? aform.format(bdate) : exp_date;
             holder.expiryLabel.setVisibility(View.VISIBLE);
             holder.dateExpired.setVisibility(View.VISIBLE);
             holder.dateExpired.setText(myDate);
@@ -137,7 +137,7 @@ public class WarrantAdapter extends BaseAdapter {
             ddate = sdf.parse(ot_submitdate);
         } catch (ParseException e) {
         }
-        String date = odf.format(ddate);
+        String date = ddate != null ? odf.format(ddate) : ot_submitdate;
 
         String status = warrant.getSpv_status();
         holder.submitDate.setText(date);
