@@ -90,6 +90,7 @@ public class DBAccess {
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         return claims;
     }
 
@@ -115,6 +116,7 @@ public class DBAccess {
             }while (cursor.moveToNext());
         }
 
+        cursor.close();
         return claims;
     }
 
