@@ -453,8 +453,14 @@ public class ClaimClaimFragment extends Fragment {
             public void onClick(View v) {
                 int month = npMonth.getValue();
 
+                // A day past the end of the chosen month is taken as that month's last day.
+                Calendar chosen = Calendar.getInstance();
+                chosen.clear();
+                chosen.set(npYear.getValue(), month, 1);
+                int day = Math.min(npDate.getValue(), chosen.getActualMaximum(Calendar.DAY_OF_MONTH));
+
                 // Example: day 5, month index 2 and year Y give "5 March Y".
-                String dateFull = npDate.getValue() + " " + npMonth.getFormatter().format(month) + " " + npYear.getValue();
+                String dateFull = day + " " + npMonth.getFormatter().format(month) + " " + npYear.getValue();
 
                 tvDateClaim.setText(dateFull);
                 // Clears the "Field is required" error that isValidate may have set.
