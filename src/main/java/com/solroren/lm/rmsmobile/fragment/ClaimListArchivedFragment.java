@@ -144,6 +144,8 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
     private ArrayList<Employee> temps;
     private View rootView;
     private ClaimListAdapter adapter;
+    private Call<ResponseBody> archivedCall;
+    private RequestQueue requestQueue;
 
     private void applyFilter() {
         imageOK.setOnClickListener(view -> {
@@ -860,9 +862,13 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
         HashMap<String, String> param = myParams();
 
         Call<ResponseBody> call = request.loadClaim(param);
+        archivedCall = call;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (call != archivedCall) {
+                    return;
+                }
                 hideSwipeProgress();
                 hideProgress();
                 // The page advances on every HTTP response, including one with a null body, but
@@ -876,6 +882,9 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (call != archivedCall) {
+                    return;
+                }
                 hideSwipeProgress();
                 hideProgress();
                 Snackbar.make(rootView, "Check your network / please try again ", Snackbar.LENGTH_LONG).show();
@@ -895,6 +904,9 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String data = new String(response.body().bytes());
                     mActivity.getSharedPreferences("LISTNAME", 0).edit().putString("list", data).apply();
@@ -1061,7 +1073,7 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
         // Removes the row by the adapter position that was passed to deleteItem, so the list must
         // not have changed since the delete dialog was opened.
         StringRequest movieReq = new StringRequest(Request.Method.POST, url_warrant, response -> {
-            warrants.remove(position);
+            claimLists.remove(position);
             adapter.notifyDataSetChanged();
             dialogDelete.dismiss();
             Snackbar.make(rootView, AppInfo.successful_delete, Snackbar.LENGTH_LONG).show();
@@ -1089,8 +1101,10 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
             }
         };
 
-        // Each delete creates its own request queue from the activity context.
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        // Deletes share one request queue created from the activity context.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
         requestQueue.add(movieReq);
     }
 
@@ -1159,6 +1173,10 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
@@ -1297,6 +1315,8 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
                         }
                     }
                 }
+
+                listview.setAdapter(new EmployeeAdapter(mActivity, temps));
 
                 if (temps != null) {
                     // Once text has been typed, clicks index the filtered temps list. Before that,
