@@ -156,14 +156,13 @@ public class MRAttendanceRecordFragment extends Fragment {
                         String mRes = response.body().string();
 
                         // The response must be a top-level JSON array. Anything else throws
-                        // JSONException, which is only printed: the list stays empty and the
-                        // no-data text stays hidden.
+                        // JSONException, which is printed and then shows the no-data text.
                         JSONArray array = new JSONArray(mRes);
 
-                        // An empty array is the only case that shows the no-data message; the loop
+                        // An empty array shows the no-data message; the loop
                         // below then runs zero times.
                         if (array.length() == 0) {
-                            showNoData(getString(R.string.no_data));
+                            showNoData(mActivity.getString(R.string.no_data));
                         }
 
                         // Create for statement by the json length
@@ -204,6 +203,7 @@ public class MRAttendanceRecordFragment extends Fragment {
 
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        showNoData(mActivity.getString(R.string.no_data));
                     }
                 } else
                     showNoData("Response is empty");
