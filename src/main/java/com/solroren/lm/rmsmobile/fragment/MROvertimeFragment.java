@@ -150,6 +150,10 @@ public class MROvertimeFragment extends Fragment {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                // Stop here so onComplete does not show the fallback zeros as
+                                // totals.
+                                disposable.dispose();
+                                hideProgressBar();
                             }
                         }
                     }
@@ -204,6 +208,9 @@ public class MROvertimeFragment extends Fragment {
                         buttonDownload.setOnClickListener(v -> {
 
                             // Open the download link
+                            if (s_downloadlink == null) {
+                                return;
+                            }
                             Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(s_downloadlink));
                             startActivity(browse);
                         });
