@@ -51,6 +51,7 @@ public class MRProjectActivityFragment extends Fragment {
     private ProgressBar progressBar;
     private String s_datefilter, eid;
     private AppCompatActivity mActivity;
+    private RequestQueue requestQueue;
     private String TAG = MRProjectActivityFragment.class.getSimpleName();
 
     /**
@@ -73,6 +74,23 @@ public class MRProjectActivityFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -372,8 +390,11 @@ public class MRProjectActivityFragment extends Fragment {
             }
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        // One request queue is created per fragment instance and reused.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
+        stringRequest.setTag(TAG);
         requestQueue.add(stringRequest);
     }
 
