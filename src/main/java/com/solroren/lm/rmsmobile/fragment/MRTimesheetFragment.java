@@ -132,6 +132,8 @@ public class MRTimesheetFragment extends Fragment {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
+                    private boolean parseFailed;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so that onDestroy can dispose the subscription. It stays null if
@@ -150,9 +152,8 @@ public class MRTimesheetFragment extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = (JSONObject) jsonArray.get(i);
 
-                                    // A missing key throws JSONException. Fields assigned before
-                                    // the throw keep their values, and onComplete still renders
-                                    // them because the exception is caught here.
+                                    // A missing key throws JSONException. The catch below marks
+                                    // the parse as failed, and onComplete then renders nothing.
                                     s_totalworkhour = obj.getString("totalworkhour");
                                     s_totalworkdays = obj.getString("total_weekdays");
                                     s_onworkingdays = obj.getString("workdays");
@@ -166,6 +167,7 @@ public class MRTimesheetFragment extends Fragment {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                parseFailed = true;
                             }
                         }
                     }
@@ -180,6 +182,9 @@ public class MRTimesheetFragment extends Fragment {
                     @Override
                     public void onComplete() {
                         hideProgressBar();
+                        if (parseFailed) {
+                            return;
+                        }
 
                         tv_totalworkhours.setText(s_totalworkhour);
                         tv_totalworkdays.setText(s_totalworkdays);
@@ -308,5 +313,8 @@ public class MRTimesheetFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }
