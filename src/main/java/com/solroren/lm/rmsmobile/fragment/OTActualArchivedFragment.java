@@ -141,6 +141,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
     private String newDate;
     private AlertDialog dialogFilter;
     private AlertDialog dialogSort;
+    private Call<ResponseBody> aotCall;
 
     private TextView tvNamePick, tvDatePick;
     private String cache_status_spv, cache_status_hod;
@@ -272,16 +273,23 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiService.loadAOT(params);
+        aotCall = call;
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (call != aotCall) {
+                    return;
+                }
                 hideProgress();
                 hideSwipeProgress();
-                // page advances on every response, even an empty page, so the next scroll load
-                // asks for the page after this one. Each reset path sets page back to 1 and clears
-                // actuals before calling retrofitLoadAOT, keeping the counter and the list in
-                // step.
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
+                // page advances on every successful response, even an empty page, so the next
+                // scroll load asks for the page after this one. Each reset path sets page back to
+                // 1 and clears actuals before calling retrofitLoadAOT, keeping the counter and the
+                // list in step.
                 page += 1;
 
                 try {
@@ -531,6 +539,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
         s_datesort = "";
         page = 1;
         actuals.clear();
+        showProgress();
         dialogSort.dismiss();
 
         retrofitLoadAOT();
@@ -541,6 +550,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
         s_datesort = "";
         page = 1;
         actuals.clear();
+        showProgress();
         retrofitLoadAOT();
         dialogSort.dismiss();
     }
@@ -550,6 +560,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
         s_datesort = "ASC";
         page = 1;
         actuals.clear();
+        showProgress();
         retrofitLoadAOT();
         dialogSort.dismiss();
     }
@@ -559,6 +570,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
         s_datesort = "DESC";
         page = 1;
         actuals.clear();
+        showProgress();
         retrofitLoadAOT();
         dialogSort.dismiss();
     }
@@ -610,12 +622,11 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
             check4.setVisibility(View.GONE);
         }
 
-        // The sort methods have already enqueued a load before dismissing, and its response hides
-        // this progress bar.
+        // The sort methods show the progress bar when they enqueue a load, and its response hides
+        // it.
         dialogSort.setOnDismissListener(dialog -> {
             if (s_namesort != null || s_datesort != null) {
                 ivSort.setBackground(getResources().getDrawable(R.drawable.ic_sort_green));
-                showProgress();
             }
         });
         dialogSort.setOnCancelListener(dialog -> hideProgress());
@@ -874,6 +885,9 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 try {
                     String json = new String(response.body().bytes());
                     // The employee list is cached in "LISTNAME"/"list" for namePickerFilter. The
@@ -1028,8 +1042,8 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // A fresh list on each keystroke. The adapter is rebuilt only when a name matches,
-                // so with no match the list keeps showing the previous result.
+                // A fresh list on each keystroke. The adapter is rebuilt when a name matches,
+                // and with no match the list is emptied.
                 temps = new ArrayList<>();
                 temps.clear();
                 String textname = etSearchName.getText().toString().toLowerCase();
@@ -1048,6 +1062,9 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
                     }
                 }
 
+                if (temps.isEmpty()) {
+                    listView.setAdapter(new EmployeeAdapter(mActivity, temps));
+                }
                 if (temps != null) {
                     // Rebound so clicked positions index the filtered temps shown in the list, not
                     // the full arrayList.
@@ -1255,6 +1272,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
             dateEnd = dbformat.parse(lg_range_to);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         String start = displayFormat.format(dateStart);
