@@ -230,6 +230,8 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
 
     AppInfo appInfo = new AppInfo();
 
+    private RequestQueue saveQueue;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -1020,7 +1022,6 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         dialogSort.setOnDismissListener(dialog -> {
             if (s_namesort != null || s_datesort != null) {
                 ivSort.setBackground(getResources().getDrawable(R.drawable.ic_sort_green));
-                showProgress();
             }
         });
 
@@ -1214,6 +1215,8 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
                         }
                     }
                 }
+
+                listName.setAdapter(new EmployeeAdapter(mActivity, temps));
 
                 if (temps != null) {
                     // While filtering, positions refer to temps, so the click listener is replaced
@@ -1426,6 +1429,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
             // unfiltered ones.
             page = 1;
             actuals.clear();
+            adapter.notifyDataSetChanged();
             dialogFilter.dismiss();
             retrofitLoadAOT();
             // tvClear being shown marks an active filter; the filter dialog's dismiss listener
@@ -1510,6 +1514,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
 
         page = 1;
         actuals.clear();
+        adapter.notifyDataSetChanged();
 
         retrofitLoadAOT();
 
@@ -1521,6 +1526,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
             page = 1; // mereset page jadi 1 lagi
             userScrolled = false; // mereset scrolling jadi false lagi
             actuals.clear(); // bersihkan isi arraylist
+            adapter.notifyDataSetChanged();
             retrofitLoadAOT();
         });
     }
@@ -1649,9 +1655,11 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
         // not mixed in.
         page = 1;
         actuals.clear();
+        adapter.notifyDataSetChanged();
 
         dialogSort.dismiss();
 
+        showProgress();
         retrofitLoadAOT();
     }
 
@@ -1661,7 +1669,9 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
 
         page = 1;
         actuals.clear();
+        adapter.notifyDataSetChanged();
 
+        showProgress();
         retrofitLoadAOT();
 
         dialogSort.dismiss();
@@ -1673,7 +1683,9 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
 
         page = 1;
         actuals.clear();
+        adapter.notifyDataSetChanged();
 
+        showProgress();
         retrofitLoadAOT();
 
         dialogSort.dismiss();
@@ -1685,7 +1697,9 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
 
         page = 1;
         actuals.clear();
+        adapter.notifyDataSetChanged();
 
+        showProgress();
         retrofitLoadAOT();
 
         dialogSort.dismiss();
@@ -2239,7 +2253,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
                 return volleyError;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getSaveQueue();
         requestQueue.add(jsonObjectRequest);
     } // end of rms volley - save aot
 
@@ -2348,7 +2362,7 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
                 return volleyError;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getSaveQueue();
         requestQueue.add(jsonObjectRequest);
     } // end of rms volley aot save - edit (exetype = update)
 
@@ -2553,5 +2567,21 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (saveQueue != null) {
+            saveQueue.stop();
+            saveQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getSaveQueue() {
+        if (saveQueue == null) {
+            saveQueue = Volley.newRequestQueue(mActivity);
+        }
+        return saveQueue;
     }
 }
