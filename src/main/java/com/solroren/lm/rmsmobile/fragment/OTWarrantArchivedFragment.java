@@ -155,6 +155,11 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
     private int page = 1;
 
     /**
+     * The page request still waiting for an answer, or null when none is pending.
+     */
+    private Call<ResponseBody> loadCall;
+
+    /**
      * param_convertStart and param_convertEnd are in yyyy-MM-dd form. While they are null, the
      * login range from preferences is sent instead.
      */
@@ -206,6 +211,7 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
         swipeRefresh.setOnRefreshListener(() -> {
             // Clear List
             warrants.clear();
+            adapter.notifyDataSetChanged();
 
             // Progressbar start
             showSwipeProgress();
@@ -433,6 +439,8 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
                         }
                     }
                 }
+
+                choose.setAdapter(new EmployeeAdapter(mActivity, temps));
 
                 if (temps != null) {
                     // After typing, positions refer to the filtered temps list, so this listener
@@ -749,6 +757,7 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
 
         page = 1;
         warrants.clear();
+        adapter.notifyDataSetChanged();
 
         dialogFilter.dismiss();
         retrofitLoadArchived();
@@ -814,7 +823,7 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
                 // scroll has happened since the last load. onScroll fires many times while the
                 // bottom is in view, so clearing userScrolled first keeps it to one request per
                 // gesture.
-                if (userScrolled && (firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount != 0) {
+                if (userScrolled && loadCall == null && (firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount != 0) {
                     userScrolled = false;
 
                     updateItems();
@@ -951,14 +960,26 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
         mParam.put("filter_status_spv", "");
 
         Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).loadWOT(mParam);
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = call;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (call != loadCall) {
+                    return;
+                }
+                loadCall = null;
 
                 hideSwipeProgress();
                 hideProgress();
-                // page advances after every response, so the next scroll-triggered call asks for
-                // the following page. Every change of query resets it to 1 first.
+                if (response.body() == null) {
+                    return;
+                }
+                // page advances after every current response with a body, so the next
+                // scroll-triggered call asks for the following page. Every change of query resets
+                // it to 1 first.
                 page++;
                 try {
                     String data = new String(response.body().bytes());
@@ -1046,7 +1067,12 @@ public class OTWarrantArchivedFragment extends Fragment implements BasicView {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (call != loadCall) {
+                    return;
+                }
+                loadCall = null;
                 hideSwipeProgress();
+                hideProgress();
                 Snackbar.make(rootView, "Load Archive: " + t.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         });
