@@ -98,6 +98,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
     private SwipeRefreshLayout swipeRefresh;
     private RelativeLayout layoutLoadMore;
     private boolean isScrolled = false;
+    private boolean isLoading = false;
     private ArrayList<Employee> temps;
 
     private AutoCompleteTextView atvType;
@@ -529,6 +530,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
     /*exceptional*/
     private void retrofitLoadExceptional() {
         HashMap<String, String> params = myParams();
+        isLoading = true;
 
         ApiClient.
                 getClient().
@@ -539,6 +541,10 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         hideProgress();
                         hideSwipeProgress();
+                        isLoading = false;
+                        if (response.body() == null) {
+                            return;
+                        }
                         // The page number is advanced before the body is parsed, so parseJSON sees
                         // the number of the next page to request. This also happens when the body
                         // holds no rows.
@@ -555,6 +561,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         hideProgress();
                         hideSwipeProgress();
+                        isLoading = false;
                         Snackbar.make(rootView, "Check your network / please try again ", Snackbar.LENGTH_LONG).show();
                     }
                 });
@@ -877,7 +884,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
                         int threshold = 0;
                         int count = listView.getCount();
 
-                        if (scrollState == SCROLL_STATE_IDLE) {
+                        if (scrollState == SCROLL_STATE_IDLE && !isLoading) {
                             if (listView.getLastVisiblePosition() >= count
                                     - threshold - 1) {
                                 updateItems();
@@ -899,6 +906,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
 
     private void updateItems() {
         layoutLoadMore.setVisibility(View.VISIBLE);
+        isLoading = true;
 
         // A delay of 0 still posts the load to a later turn of the main loop. The load-more bar is
         // hidden as soon as the request is queued, not when it returns.
@@ -1105,6 +1113,10 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
                             listViewName.setAdapter(adapter);
                         }
                     }
+                }
+
+                if (temps.isEmpty()) {
+                    listViewName.setAdapter(new EmployeeAdapter(mActivity, temps));
                 }
 
                 if (temps != null) {
