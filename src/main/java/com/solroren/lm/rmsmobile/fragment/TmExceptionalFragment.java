@@ -163,6 +163,8 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
     private static String TAG = TmExceptionalFragment.class.getSimpleName();
 
+    private RequestQueue requestQueue;
+
 
     @Override
     public void onAttach(Context context) {
@@ -655,6 +657,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
             page = 1;
             exceptionals.clear();
             isScrolled = false;
+            hideNoData();
 
             retrofitLoadExceptional(); //Calling API
         });
@@ -1509,6 +1512,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
                         }
                     }
                 }
+                listViewName.setAdapter(new EmployeeAdapter(mActivity, temps));
 
                 if (temps != null) {
                     // Once text has been typed, clicks resolve against the filtered temps list.
@@ -1866,6 +1870,13 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     private void volleyGETListSPV() {
         String url = AppInfo.PRE_URL + "jqx_api_getdata.php";
 
@@ -1922,8 +1933,8 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
         };
 
-        // Each call builds its own RequestQueue from the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        // Each call uses the fragment's shared RequestQueue.
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1983,7 +1994,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2038,7 +2049,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2117,7 +2128,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2209,7 +2220,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
