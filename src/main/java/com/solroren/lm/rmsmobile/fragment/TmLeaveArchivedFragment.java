@@ -151,6 +151,7 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
     private String convertEnd;
     private String param_convertStart;
     private String param_convertEnd;
+    private RequestQueue requestQueue;
 
 
     public TmLeaveArchivedFragment() {
@@ -257,6 +258,10 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     private void resetFilter() {
@@ -287,6 +292,7 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
         hideNoData();
         page = 1;
         leaves.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadLeave();
     }
@@ -677,6 +683,9 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
         call2.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     // The raw response body is stored as the employee list read by
                     // namePickerFilter. A failed call keeps the list stored before.
@@ -1082,6 +1091,7 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
             // callbacks of retrofitLoadLeave stop the swipe spinner.
             page = 1;
             leaves.clear();
+            adapter.notifyDataSetChanged();
 
             retrofitLoadLeave();
         });
@@ -1263,6 +1273,9 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
                 // The page counter advances on every HTTP response, before parsing. onFailure
                 // leaves it as it is, so the next scroll asks for the same page again.
                 page++;
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String res = new String(Objects.requireNonNull(response.body()).bytes());
                     parseJSON(res);
@@ -1486,7 +1499,9 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
         };
 
         /*** Adding the string request to the queue**/
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
         requestQueue.add(stringRequest);
     }
 
