@@ -46,6 +46,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -158,6 +159,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
     private String av_startdate, v_startdate, av_startdatemedical, v_startdatemedical, a_yearnow, cache_leavetype,
             cache_status_spv, cache_status_hod, cache_name, cache_date, newDate;
     private static String TAG = TmLeaveFragment.class.getSimpleName();
+    private RequestQueue requestQueue;
 
     public TmLeaveFragment() {
         // Required empty public constructor
@@ -190,6 +192,22 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -894,6 +912,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
                         }
                     }
                 }
+                listView.setAdapter(new EmployeeAdapter(mActivity, temps));
                 if (temps != null) {
                     listView.setOnItemClickListener((parent, view, position, id) -> {
                         choosefilter_name = temps.get(position).getE_name();
@@ -1314,6 +1333,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
         hideNoData();
         page = 1;
         leaves.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadLeave();
     }
@@ -1659,6 +1679,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
         swipeRefresh.setOnRefreshListener(() -> {
             page = 1;
             leaves.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadLeave();
         });
     }
@@ -1779,7 +1800,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* ADD LEAVE */
@@ -1845,7 +1866,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /*  EDIT LEAVE */
@@ -1914,7 +1935,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /*  DELETE LEAVE */
@@ -1961,7 +1982,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
             }
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* GET LIST SUPERVISORR */
@@ -1976,6 +1997,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
                 if (response.equalsIgnoreCase(null)) {
                     progressBar.setVisibility(View.GONE);
                 }
+                spvs.clear();
                 try {
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
@@ -2017,7 +2039,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* GET LIST HOD */
@@ -2033,6 +2055,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
                 if (response.equalsIgnoreCase(null)) {
                     progressBar.setVisibility(View.GONE);
                 }
+                hods.clear();
                 try {
                     JSONArray jArray = new JSONArray(response);
                     for (int i = 0; i < jArray.length(); i++) {
@@ -2079,7 +2102,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* GET MIN MAX DATE FOR LEAVE */
@@ -2130,7 +2153,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* GET LEAVE BALANCE ON CREATE */
@@ -2182,7 +2205,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* GET LEAVE BALANCE ON EDIT */
@@ -2240,7 +2263,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* VALIDATE FOR ADD */
@@ -2323,7 +2346,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
     /* VALIDATE FOR EDIT */
@@ -2386,7 +2409,7 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
     }
 
 }
