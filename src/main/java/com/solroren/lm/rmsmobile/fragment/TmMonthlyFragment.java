@@ -47,6 +47,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -81,6 +82,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -253,6 +255,7 @@ public class TmMonthlyFragment extends Fragment implements
 
 
     private SwipeRefreshLayout swipeRefresh;
+    private RequestQueue requestQueue;
 
 
     // pagination
@@ -282,6 +285,22 @@ public class TmMonthlyFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -360,6 +379,10 @@ public class TmMonthlyFragment extends Fragment implements
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
         LayoutInflater inflater = getLayoutInflater();
         dialogAddView = inflater.inflate(R.layout.dialog_add_monthly, null);
+        projects.clear();
+        activities.clear();
+        choose_idproject1 = choose_idproject2 = choose_idproject3 = choose_idproject4 = choose_idproject5 = null;
+        choose_idactivity1 = choose_idactivity2 = choose_idactivity3 = choose_idactivity4 = choose_idactivity5 = null;
 
         ImageView imageCross = dialogAddView.findViewById(R.id.imageCross);
         ImageView imageCheck = dialogAddView.findViewById(R.id.imageCheck);
@@ -468,6 +491,8 @@ public class TmMonthlyFragment extends Fragment implements
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.dialog_edit_monthly, null);
+        projects.clear();
+        activities.clear();
 
         ImageView imageCross = alertLayout.findViewById(R.id.imageCross);
         ImageView imageCheck = alertLayout.findViewById(R.id.imageCheck);
@@ -1106,6 +1131,8 @@ public class TmMonthlyFragment extends Fragment implements
                     }
                 }
 
+                listViewName.setAdapter(new EmployeeAdapter(mActivity, temps));
+
                 //do action if value has changed
                 if (temps != null) {
                     listViewName.setOnItemClickListener((parent, view, position, id) -> {
@@ -1737,10 +1764,10 @@ public class TmMonthlyFragment extends Fragment implements
         swipeRefresh.setOnRefreshListener(() -> {
 
             // Pull-to-refresh reloads from page 1 and keeps the current sort and filter. The list
-            // is cleared before the request, and the adapter only learns of it when parseJSON adds
-            // rows.
+            // is cleared before the request, and the adapter is told at once.
             page = 1;
             monthlies.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadMonthly();
 
         });
@@ -1772,10 +1799,10 @@ public class TmMonthlyFragment extends Fragment implements
         // dayOfMonth is never used.
         date_take = m + " " + y;
 
-        SimpleDateFormat spf = new SimpleDateFormat("MM yyyy");
-        // No Locale is given to either format, so the month name written into date_take follows
-        // the device's default locale.
-        SimpleDateFormat spf2 = new SimpleDateFormat("MMMM yyyy");
+        SimpleDateFormat spf = new SimpleDateFormat("MM yyyy", Locale.ENGLISH);
+        // Both formats use the English locale, so the month name written into date_take is the
+        // English name.
+        SimpleDateFormat spf2 = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
         Date newDate = null;
 
         try {
@@ -1868,10 +1895,13 @@ public class TmMonthlyFragment extends Fragment implements
 
                 hideProgress();
                 hideSwipeProgress();
-                // The page counter moves on as soon as any response arrives, before the body is
-                // parsed, so the next scroll to the bottom asks for the following page. setData,
-                // setDataRefresh and the swipe handler put it back to 1 and clear the list first,
-                // so a page is never appended twice after a reset.
+                if (response.body() == null) {
+                    return;
+                }
+                // The page counter moves on as soon as a response with a body arrives, before the
+                // body is parsed, so the next scroll to the bottom asks for the following page.
+                // setData, setDataRefresh and the swipe handler put it back to 1 and clear the list
+                // first, so a page is never appended twice after a reset.
                 page = page + 1;
 
                 String response_data = "";
@@ -1970,7 +2000,7 @@ public class TmMonthlyFragment extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
 
     }
 
@@ -2048,7 +2078,7 @@ public class TmMonthlyFragment extends Fragment implements
 
         };
 
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
 
     }
 
@@ -2116,7 +2146,7 @@ public class TmMonthlyFragment extends Fragment implements
                 return volleyError;
             }
         };
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
 
     }
 
@@ -2188,7 +2218,7 @@ public class TmMonthlyFragment extends Fragment implements
                 return volleyError;
             }
         };
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
 
     }
 
@@ -2273,6 +2303,8 @@ public class TmMonthlyFragment extends Fragment implements
                 params.put("eid", eid);
                 params.put("accountrole", AppInfo.role);
                 params.put("e_name", AppInfo.employee_name);
+                paramsProjectId();
+                paramsActivityId();
                 params.put("year", year);
                 paramsMonth(params, month);
                 params.put("maapprover_one", spv_id);
@@ -2306,7 +2338,7 @@ public class TmMonthlyFragment extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(mActivity).add(postRequest);
+        getRequestQueue().add(postRequest);
 
     }
 
@@ -2403,7 +2435,7 @@ public class TmMonthlyFragment extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        getRequestQueue().add(postRequest);
 
     }
 
@@ -2482,7 +2514,7 @@ public class TmMonthlyFragment extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(mActivity).add(strReq);
+        getRequestQueue().add(strReq);
 
     }
 
@@ -2698,6 +2730,7 @@ public class TmMonthlyFragment extends Fragment implements
         hideNoData();
         page = 1;
         monthlies.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadMonthly();
 
@@ -2709,7 +2742,7 @@ public class TmMonthlyFragment extends Fragment implements
         hideNoData();
         page = 1;
         monthlies.clear();
-        // Unlike setData, the adapter is told at once, so the old rows disappear while the reload
+        // As in setData, the adapter is told at once, so the old rows disappear while the reload
         // runs.
         adapter.notifyDataSetChanged();
         showProgress();
