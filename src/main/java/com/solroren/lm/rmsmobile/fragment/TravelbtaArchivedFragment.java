@@ -90,6 +90,7 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
     private ArrayList<Employee> temps;
     private boolean isScrolled = false;
     private int page = 1;
+    private Call<ResponseBody> archivedCall;
     @BindView(R.id.ivFilter)
     ImageView ivFilter;
     @BindView(R.id.ivSort)
@@ -398,6 +399,7 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
 
     private void doSwipe() {
         swipeRefresh.setOnRefreshListener(() -> {
+            hideNoData();
             btas.clear();
             page = 1;
             retrofitLoadArchived();
@@ -518,6 +520,9 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
                             lv.setAdapter(adapterAutoSearch);
                         }
                     }
+                }
+                if (temps.isEmpty()) {
+                    lv.setAdapter(new EmployeeAdapter(mActivity, temps));
                 }
                 // After typing, row positions refer to the filtered temps list, so the click
                 // listener is replaced to read from temps instead of the full list.
@@ -701,11 +706,19 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
         paramsFilter(params);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiService.loadBTA(params);
+        if (archivedCall != null) {
+            archivedCall.cancel();
+        }
+        archivedCall = call;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 hideSwipeProgress();
                 hideProgress();
+                archivedCall = null;
+                if (response.body() == null) {
+                    return;
+                }
                 // This increment happens before parseJSON, which relies on it to tell the first
                 // page from later ones. The next call to retrofitLoadArchived then asks for the
                 // following page.
@@ -720,6 +733,10 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                archivedCall = null;
                 hideProgress();
                 hideSwipeProgress();
                 Snackbar.make(rootView,"Check your network / please try again ", Snackbar.LENGTH_LONG).show();
@@ -735,6 +752,9 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String response2 = new String(Objects.requireNonNull(response.body()).bytes());
                     // This copy is what namePickerFilter reads. On failure, the previous copy is
@@ -907,7 +927,9 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
         // The request is posted for a later pass of the main loop. The indicator is hidden as soon
         // as the call is enqueued, not when the page arrives.
         new Handler().postDelayed(() -> {
-            retrofitLoadArchived();
+            if (archivedCall == null) {
+                retrofitLoadArchived();
+            }
             layoutLoadMore.setVisibility(View.GONE);
         }, 0);
 
