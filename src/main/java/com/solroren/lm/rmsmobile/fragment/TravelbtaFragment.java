@@ -127,6 +127,7 @@ public class TravelbtaFragment extends Fragment implements BasicView {
     //Pagination
     private int page = 1;
     private boolean isScrolled = false;
+    private Call<ResponseBody> btaCall;
 
     @Override
     public void onAttach(Context context) {
@@ -604,10 +605,10 @@ public class TravelbtaFragment extends Fragment implements BasicView {
                     // "Dan".
                     if (s2.length() <= s3.length() && s2.equalsIgnoreCase(s3.substring(0, s2.length()))) {
                         temps.add(employees.get(j));
-                        EmployeeAdapter arrayadapter = new EmployeeAdapter(mActivity, temps);
-                        listView.setAdapter(arrayadapter);
                     }
                 }
+                EmployeeAdapter arrayadapter = new EmployeeAdapter(mActivity, temps);
+                listView.setAdapter(arrayadapter);
                 if (temps != null) {
                     // While a search is active the list shows temps, so the click handler is
                     // swapped to index temps; indexing employees here would pick a different
@@ -773,15 +774,26 @@ public class TravelbtaFragment extends Fragment implements BasicView {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.loadBTA(myParams());
+        if (btaCall != null) {
+            btaCall.cancel();
+        }
+        btaCall = call;
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (call != btaCall) {
+                    return;
+                }
+                btaCall = null;
                 hideSwipeProgress();
                 hideProgress();
-                // Incremented on every reply, before the body is read, so the next load-more
-                // request asks for the following page. parseJSON relies on this to recognise the
-                // first page.
+                if (response.body() == null) {
+                    return;
+                }
+                // Incremented on every reply that carries a body, before the body is read, so the
+                // next load-more request asks for the following page. parseJSON relies on this to
+                // recognise the first page.
                 page += 1;
 
                 try {
@@ -798,6 +810,10 @@ public class TravelbtaFragment extends Fragment implements BasicView {
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 // On failure the page number is not advanced, so the next attempt asks for the
                 // same page.
+                if (call != btaCall) {
+                    return;
+                }
+                btaCall = null;
                 hideProgress();
                 hideSwipeProgress();
                 Snackbar.make(rootView, "Check your network / please try again ", Snackbar.LENGTH_LONG).show();
@@ -974,7 +990,9 @@ public class TravelbtaFragment extends Fragment implements BasicView {
         // A zero delay defers the request to the next message-loop turn. The load-more bar is
         // hidden as soon as the call is queued, not when the reply arrives.
         new Handler().postDelayed(() -> {
-            retrofitLoadBTA();
+            if (btaCall == null) {
+                retrofitLoadBTA();
+            }
             layoutLoadMore.setVisibility(View.GONE);
         }, 0);
     }
