@@ -120,6 +120,7 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
 
     private int page = 1;
     private boolean isScrolled = false;
+    private int loadGeneration = 0;
     /*
     page is used as parameter in
     retrofit services api
@@ -216,8 +217,10 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
         // A pull-to-refresh reloads from page 1 with the current sort, filter and range.
         swipeRefresh.setOnRefreshListener(() -> {
             showSwipeProgress();
+            loadGeneration++;
             page = 1;
             btrs.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadBTR();
         });
     }
@@ -512,8 +515,10 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
     private void setData() {
         isScrolled = false;
         hideNoData();
+        loadGeneration++;
         page = 1;
         btrs.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadBTR();
     }
@@ -610,6 +615,7 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
                     }
                 }
 
+                listviewName.setAdapter(new EmployeeAdapter(mActivity, temps));
                 if (temps != null) {
                     // The click listener is replaced so positions index into the filtered temps
                     // list rather than contacts.
@@ -741,6 +747,10 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
 
             //re-initialized filter to null
             choosefilter_id = null;
+            cache_name = null;
+            cache_date = null;
+            tvClear.setVisibility(View.GONE);
+            ivFilter.setBackground(getResources().getDrawable(R.drawable.ic_filter_list));
             // A new range drops the chosen employee and date filter, because paramsFilter sends
             // empty values for null.
             newDate = null;
@@ -870,6 +880,7 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
             public void onResponse(@NonNull Call<okhttp3.ResponseBody> call, @NonNull Response<okhttp3.ResponseBody> response) {
                 // The raw response is stored unparsed. namePickerFilter parses it later as an
                 // array of objects with "name" and "id".
+                if (response.body() == null) return;
                 try { String json = new String(response.body().bytes());
                     //re-initiate SharedPreferences
                     SharedPreferences.Editor shared = mActivity.getSharedPreferences("LISTNAME", Context.MODE_PRIVATE).edit();
@@ -898,15 +909,18 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
         paramsSort(params); //parameter sort
         paramsFilter(params); // to filter
 
+        final int generation = loadGeneration;
         ApiClient.getClient().create(ApiInterface.class).loadBTR(params).enqueue(new Callback<okhttp3.ResponseBody>() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
             public void onResponse(@NonNull Call<okhttp3.ResponseBody> call, @NonNull Response<okhttp3.ResponseBody> response) {
+                if (generation != loadGeneration) return;
                 hideSwipeProgress();
                 hideProgress();
-                // The page counter moves forward as soon as any response arrives, even before
-                // parsing, so the next request asks for the following page. Starting at 1, after
-                // the first load page is 2 and the next scroll requests page 2.
+                if (response.body() == null) return;
+                // The page counter moves forward as soon as a response with a body arrives, even
+                // before parsing, so the next request asks for the following page. Starting at 1,
+                // after the first load page is 2 and the next scroll requests page 2.
                 page++;
                 try {
                     String json = new String(response.body().bytes());
@@ -916,6 +930,7 @@ public class TravelbtrArchivedFragment extends Fragment implements BasicView {
 
             @Override
             public void onFailure(@NonNull Call<okhttp3.ResponseBody> call, @NonNull Throwable t) {
+                if (generation != loadGeneration) return;
                 hideProgress();
                 hideSwipeProgress();
                 Snackbar.make(rootView,"Check your network / please try again ", Snackbar.LENGTH_LONG).show();
