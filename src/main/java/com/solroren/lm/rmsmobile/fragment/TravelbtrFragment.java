@@ -83,6 +83,7 @@ public class TravelbtrFragment extends Fragment implements BasicView {
      */
     private int page=1;
     private boolean isScrolled = false;
+    private boolean isLoading = false;
     private String eid;
 
     private TextView tvNamePick, tvDatePick;
@@ -202,7 +203,8 @@ public class TravelbtrFragment extends Fragment implements BasicView {
                 if (scrollState == 0) {
                     // Scroll state 0 is SCROLL_STATE_IDLE. The next page is requested once
                     // scrolling stops with the last row visible.
-                    if (listView.getLastVisiblePosition() >= listView.getCount() - 1 - 0) {
+                    if (!isLoading && listView.getLastVisiblePosition() >= listView.getCount() - 1 - 0) {
+                        isLoading = true;
                         updateItems();
                     }
                 }
@@ -236,6 +238,11 @@ public class TravelbtrFragment extends Fragment implements BasicView {
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 hideSwipeProgress();
                 hideProgress();
+                isLoading = false;
+                if (response.body() == null) {
+                    Snackbar.make(rootView,"Check your network / please try again ",Snackbar.LENGTH_LONG).show();
+                    return;
+                }
                 // This runs before parseJSON, and parseJSON relies on it: its page==2 check means
                 // "this was the first page".
                 page++;
@@ -252,6 +259,7 @@ public class TravelbtrFragment extends Fragment implements BasicView {
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 hideProgress();
                 hideSwipeProgress();
+                isLoading = false;
                 // rootView is kept from onCreateView so the Snackbar has a view to attach to.
                 Snackbar.make(rootView,"Check your network / please try again ",Snackbar.LENGTH_LONG).show();
             }
@@ -294,6 +302,7 @@ public class TravelbtrFragment extends Fragment implements BasicView {
                     tvNoData.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }   else {
+                    tvNoData.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 }
                 for (int j = 0; j < jsonArray.length(); j++) {
@@ -376,6 +385,7 @@ public class TravelbtrFragment extends Fragment implements BasicView {
             showSwipeProgress();
             page=1;
             btrs.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadBTR();
         });
     }
@@ -520,6 +530,8 @@ public class TravelbtrFragment extends Fragment implements BasicView {
         verificationPickerFilter();
         spvstatusPickerFilter();
         hodstatusPickerFilter();
+        String appliedfilter_id = choosefilter_id;
+        dialogFilter.setOnCancelListener(dialog -> choosefilter_id = appliedfilter_id);
         buttonCancel.setOnClickListener(v -> dialogFilter.cancel());
         applyFilter();
 
@@ -685,6 +697,7 @@ public class TravelbtrFragment extends Fragment implements BasicView {
                         }
                     }
                 }
+                listViewName.setAdapter(new EmployeeAdapter(mActivity,temps));
 
                 if (temps != null){
                     // This replaces the click handler set for the unfiltered list, so that after
@@ -906,6 +919,9 @@ public class TravelbtrFragment extends Fragment implements BasicView {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String responseString = new String(response.body().bytes());
                     // The response is stored raw under "list" in "LISTNAME". namePickerFilter
