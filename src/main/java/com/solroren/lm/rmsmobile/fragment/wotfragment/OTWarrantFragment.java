@@ -298,12 +298,11 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         retrofitGETListSPV();
-        // retrofitGETListSPV only appends to spvs, so cancelling clears it before the next dialog
-        // loads the list again.
-        dialog.setOnCancelListener(dialogInterface -> {
-            progressBar.setVisibility(View.GONE);
-            spvs.clear();
-        });
+        // retrofitGETListSPV only appends to spvs, so closing the dialog clears it before the next
+        // dialog loads the list again. Only cancelling hides the progress bar: a saved warrant
+        // shows it again for the reload before the dismiss listener runs.
+        dialog.setOnCancelListener(dialogInterface -> progressBar.setVisibility(View.GONE));
+        dialog.setOnDismissListener(dialogInterface -> spvs.clear());
 
         imageDate.setOnClickListener(view -> datePicker());
         etDate.setOnClickListener(view -> datePicker());
@@ -524,7 +523,7 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         retrofitGETListSPV();
-        dialog.setOnCancelListener(dialogInterface -> spvs.clear());
+        dialog.setOnDismissListener(dialogInterface -> spvs.clear());
 
         etDate.setText(wotdate);
         etStart.setText(wotstart);
@@ -1214,6 +1213,7 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
                         }
                     }
                 }
+                lvName.setAdapter(new EmployeeAdapter(mActivity, temps));
                 if (temps != null) {
                     // Once the user has typed, positions refer to the filtered temps list, so the
                     // click handler is rebound to read from it.
@@ -1524,7 +1524,7 @@ public class OTWarrantFragment extends BaseFragment implements WarrantAdapter.De
                             spv.setId(spv_if);
                             spv.setName(spv_name);
                             // Appends to spvs and never clears it. Clearing is done by the add and
-                            // edit dialogs' cancel listeners.
+                            // edit dialogs' dismiss listeners.
                             spvs.add(spv);
                         }
                     } catch (JSONException | IOException e) {
