@@ -102,7 +102,12 @@ public class OTWarrantPresenterImpl implements OTWarrantPresenter {
                     JSONArray jsonArray;
                     JSONArray rowsArray;
 
-                    String responseCall = new String(response.body().bytes());
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        view.showSnackListError();
+                        return;
+                    }
+                    String responseCall = new String(body.bytes());
                     Log.d(TAG, "onResponse: Retrofit " + responseCall);
 
                     jsonArray = new JSONArray(responseCall);
@@ -171,8 +176,10 @@ public class OTWarrantPresenterImpl implements OTWarrantPresenter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    view.showSnackListError();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.showSnackListError();
                 }
             }
 
@@ -207,7 +214,12 @@ public class OTWarrantPresenterImpl implements OTWarrantPresenter {
                     JSONArray jsonArray;
                     JSONArray rowsArray;
 
-                    String responseCall = new String(response.body().bytes());
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        view.showSnackListError();
+                        return;
+                    }
+                    String responseCall = new String(body.bytes());
 
                     jsonArray = new JSONArray(responseCall);
                     for (int i = 0; i < jsonArray.length(); i++) {
