@@ -423,6 +423,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
                 if (response.body() != null) {
                     parseJSON(response);
+                } else {
+                    showErrorLogin("Login failed, please try again");
                 }
             }
 
