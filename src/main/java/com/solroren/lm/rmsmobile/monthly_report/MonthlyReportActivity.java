@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.solroren.lm.rmsmobile.R;
@@ -35,6 +36,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import dmax.dialog.SpotsDialog;
 
+import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,6 +93,8 @@ public class MonthlyReportActivity extends AppCompatActivity implements DatePick
 
 
     private MonthlyReportRepository repository;
+
+    private RequestQueue requestQueue;
 
 
     private void dateClick() {
@@ -238,8 +242,9 @@ public class MonthlyReportActivity extends AppCompatActivity implements DatePick
 
         // Preselect the month currently shown in the period label
         int i = 0;
+        String[] localMonths = DateFormatSymbols.getInstance().getMonths();
         while (i < Months.length) {
-            if (Months[i].equalsIgnoreCase(nama_bulan)) {
+            if (Months[i].equalsIgnoreCase(nama_bulan) || localMonths[i].equalsIgnoreCase(nama_bulan)) {
                 picker_month.setValue(i);
                 break;
             }
@@ -306,8 +311,11 @@ public class MonthlyReportActivity extends AppCompatActivity implements DatePick
 
         };
 
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // The request queue is created once and reused by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
 
 
@@ -379,6 +387,14 @@ public class MonthlyReportActivity extends AppCompatActivity implements DatePick
 
     public void showSpot() {
         spotDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
