@@ -45,6 +45,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -103,6 +104,7 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
     private ClaimListAdapter adapter;
     private List<ClaimList> claimLists;
     private AppCompatActivity mActivity;
+    private RequestQueue requestQueue;
     private String eid;
     private EditText etStart;
     private EditText etDate;
@@ -1406,7 +1408,7 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
             }
         };
 
-        Volley.newRequestQueue(mActivity).add(request);
+        getRequestQueue().add(request);
     }
 
     // Creates a new entry: exetype "new" with an empty hwotid. On success the fragment is rebuilt
@@ -1472,7 +1474,7 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
                 return params;
             }
         };
-        Volley.newRequestQueue(mActivity).add(request);
+        getRequestQueue().add(request);
     }
 
     // Same endpoint as add, but with exetype "update". The row is identified by the MD5 hex of its
@@ -1541,7 +1543,7 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
                 return params;
             }
         };
-        Volley.newRequestQueue(mActivity).add(request);
+        getRequestQueue().add(request);
     }
 
     // On any successful response the row at the position captured when the delete dialog opened is
@@ -1576,12 +1578,23 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
                 return params;
             }
         };
-        Volley.newRequestQueue(mActivity).add(request);
+        getRequestQueue().add(request);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
+        return requestQueue;
     }
 
     @Override

@@ -49,6 +49,7 @@ public class MRTimesheetFragment extends Fragment {
     private ProgressBar progressBar;
     private String s_datefilter;
     private AppCompatActivity mActivity;
+    private RequestQueue requestQueue;
     private Disposable disposable;
     private String s_totalworkhour, s_totalworkdays, s_onworkingdays, s_onweekenddays, s_weehours, s_cdo, s_incentive, s_absent, s_leave;
     private String TAG = "MRTimesheetFragment";
@@ -295,8 +296,10 @@ public class MRTimesheetFragment extends Fragment {
 
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        // One request queue is created per fragment instance and reused.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -307,6 +310,9 @@ public class MRTimesheetFragment extends Fragment {
         // disposable is null when onSubscribe never ran.
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

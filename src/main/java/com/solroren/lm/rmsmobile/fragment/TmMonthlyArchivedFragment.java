@@ -113,6 +113,7 @@ public class TmMonthlyArchivedFragment extends
     private String TAG = TmMonthlyArchivedFragment.class.getSimpleName();
 
     private AppCompatActivity mActivity;
+    private RequestQueue requestQueue;
     private View rootView, dialogAddView;
     private AlertDialog dialogSort, dialogFilter, dialogAdd, dialogOpen, dialogEdit, dialogMonyear;
 
@@ -259,6 +260,17 @@ public class TmMonthlyArchivedFragment extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mActivity);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -2138,8 +2150,8 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        // Each request builds its own Volley queue from the activity context.
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        // Each request uses the fragment's shared Volley queue.
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2223,7 +2235,7 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2341,7 +2353,7 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2459,7 +2471,7 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2549,7 +2561,7 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2672,7 +2684,7 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
 
         requestQueue.add(stringRequest);
     }
@@ -2804,7 +2816,7 @@ public class TmMonthlyArchivedFragment extends
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = getRequestQueue();
 
         requestQueue.add(stringRequest);
     }
