@@ -1093,6 +1093,9 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String data = new String(response.body().bytes());
                     SharedPreferences sharedPreferences = mActivity.getSharedPreferences("LISTNAME", Context.MODE_PRIVATE);
@@ -1221,6 +1224,9 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
                 // scroll asks for the following page even if this body could not be read or
                 // parsed. onFailure leaves page unchanged, so a failed page is requested again.
                 page++;
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String data = new String(response.body().bytes());
                     parseJSON(data);

@@ -1387,6 +1387,9 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         try {
                             String path = new String(response.body().bytes());
 

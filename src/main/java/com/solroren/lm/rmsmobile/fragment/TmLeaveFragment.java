@@ -1556,6 +1556,9 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
                 hideProgress();
                 hideSwipeProgress();
                 page++;
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String jsonString = new String(response.body().bytes());
                     parseJSON(jsonString);
@@ -1692,6 +1695,9 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String jsonString = new String(response.body().bytes());
                     SharedPreferences sharedPreferences = mActivity.getSharedPreferences("LISTNAME", Context.MODE_PRIVATE);

@@ -1839,6 +1839,9 @@ public class TmMonthlyFragment extends Fragment implements
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 String response_data = "";
+                if (response.body() == null) {
+                    return;
+                }
                 try {
 
                     response_data = new String(response.body().bytes());

@@ -749,6 +749,9 @@ public class TravelbtaFragment extends Fragment implements BasicView {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     // Caches the raw employee JSON under "LISTNAME" / "list" for namePickerFilter.
                     // A failed call leaves the previous cache in place.
