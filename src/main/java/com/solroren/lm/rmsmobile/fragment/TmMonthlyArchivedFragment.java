@@ -654,6 +654,10 @@ public class TmMonthlyArchivedFragment extends
                         }
                     }
                 }
+                // No match: clear the list so stale rows can't be picked
+                if (temps.isEmpty()) {
+                    listViewName.setAdapter(new EmployeeAdapter(mActivity, temps));
+                }
 
                 if (temps != null) {
                     // Once the user has typed, the list shows temps, so the clicked position must
