@@ -575,6 +575,7 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
             page = 1;
             isScrolled = false;
             claimLists.clear();
+            adapter.notifyDataSetChanged();
             showSwipeProgress();
             retrofitLoadArchived();
         });
@@ -929,6 +930,7 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
         isScrolled = false;
         page = 1;
         claimLists.clear();
+        adapter.notifyDataSetChanged();
         hideNoData();
         showProgress();
         retrofitLoadArchived();

@@ -249,6 +249,7 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
             isScrolled = false;
             page = 1;
             claimLists.clear();
+            adapter.notifyDataSetChanged();
             retrofitClaimList();
         });
     }
@@ -1326,6 +1327,7 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
         isScrolled = false;
         page = 1;
         claimLists.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitClaimList();
     }

@@ -499,6 +499,7 @@ public class OTActualArchivedFragment extends Fragment implements BasicView{
             page = 1;
             userScrolled = false;
             actuals.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadAOT();
         });
     }

@@ -866,6 +866,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
             isScrolled = false;
             page = 1;
             exceptionals.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadExceptional();
         });
     }
@@ -928,6 +929,7 @@ public class TmExceptionalArchivedFragment extends Fragment implements BasicView
         hideNoData();
         page = 1;
         exceptionals.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadExceptional();
     }

@@ -656,6 +656,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
             /*REFRESH BEHAVIOUR*/
             page = 1;
             exceptionals.clear();
+            adapter.notifyDataSetChanged();
             isScrolled = false;
             hideNoData();
 
@@ -1326,6 +1327,7 @@ public class TmExceptionalFragment extends Fragment implements ButtonDeleteInt, 
 
         page = 1;
         exceptionals.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadExceptional();
     }

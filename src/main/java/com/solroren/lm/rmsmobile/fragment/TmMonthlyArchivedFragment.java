@@ -1698,6 +1698,7 @@ public class TmMonthlyArchivedFragment extends
                 // spinner is already showing.
                 page = 1;
                 monthlies.clear();
+                adapter.notifyDataSetChanged();
                 retrofitLoadMonthly();
             }
         });
@@ -1946,6 +1947,7 @@ public class TmMonthlyArchivedFragment extends
         hideNoData();
         page = 1;
         monthlies.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadMonthly();
     }

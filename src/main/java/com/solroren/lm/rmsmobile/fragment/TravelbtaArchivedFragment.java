@@ -281,6 +281,7 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
             choosefilter_id = null;
             newDate = null;
             btas.clear();
+            adapter.notifyDataSetChanged();
             hideNoData();
             retrofitLoadArchived();
         });
@@ -401,6 +402,7 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
         swipeRefresh.setOnRefreshListener(() -> {
             hideNoData();
             btas.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             retrofitLoadArchived();
         });
@@ -780,6 +782,7 @@ public class TravelbtaArchivedFragment extends Fragment implements BasicView {
         hideNoData();
         page = 1;
         btas.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadArchived();
     }

@@ -210,6 +210,7 @@ public class TravelbtaFragment extends Fragment implements BasicView {
             // current sort and filter.
             this.page = 1;
             btas.clear();
+            adapter.notifyDataSetChanged();
             retrofitLoadBTA();
         });
     }
@@ -735,6 +736,7 @@ public class TravelbtaFragment extends Fragment implements BasicView {
         // Clearing btas first keeps the new first page from being appended to old rows.
         this.page = 1;
         btas.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadBTA();
     }

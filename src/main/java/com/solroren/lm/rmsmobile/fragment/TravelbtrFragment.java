@@ -976,6 +976,7 @@ public class TravelbtrFragment extends Fragment implements BasicView {
         hideNoData();
         page  = 1;
         btrs.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         retrofitLoadBTR();
     }
