@@ -139,6 +139,21 @@ public class ClaimTest extends AppTestBase {
     }
 
     @Test
+    public void aDayPastTheMonthsEndIsTakenAsItsLastDay() {
+        ClaimActivity claims = openClaims("budi", "budi123");
+        click(claims.getWindow().getDecorView(), R.id.floatAddClaim);
+        View add = dialogView();
+        click(add, R.id.imageDate);
+        View wheels = dialogView();
+        ((NumberPicker) wheels.findViewById(R.id.picker_date)).setValue(31);
+        ((NumberPicker) wheels.findViewById(R.id.picker_month)).setValue(1);
+        ((NumberPicker) wheels.findViewById(R.id.picker_year)).setValue(2024);
+        click(wheels, R.id.imageCheck);
+        assertEquals("29 February 2024", text(add, R.id.tvDateClaim));
+        click(add, R.id.imageCross);
+    }
+
+    @Test
     public void tappedClaimOpensWithRouteAndBtaNumber() {
         ClaimActivity claims = openClaims("budi", "budi123");
         addClaim(claims, 2, "800000", "Hotel Bogor");

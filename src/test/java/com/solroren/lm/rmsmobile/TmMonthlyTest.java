@@ -130,8 +130,11 @@ public class TmMonthlyTest extends AppTestBase {
         waitFor(() -> !timesheet.getSharedPreferences("LISTNAME", 0).getString("list", "").isEmpty());
         filter.findViewById(R.id.relativeName).performClick();
         Dialog names = ShadowDialog.getLatestDialog();
-        ((EditText) names.findViewById(R.id.etSearchName)).setText("Dew");
+        EditText search = names.findViewById(R.id.etSearchName);
         ListView found = names.findViewById(R.id.listviewName);
+        search.setText("Dewx"); // no name matches: no row is left to tap
+        assertEquals(0, found.getAdapter().getCount());
+        search.setText("Dew");
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
         assertEquals("Dewi Lestari", ((TextView) filter.findViewById(R.id.tvNamePick)).getText().toString());

@@ -252,6 +252,11 @@ public class TravelTest extends AppTestBase {
         rows(btr, R.id.tvName, 10);
         filter = openFilter(btr);
         pickEmployee(filter, "Dewi Lestari");
+        filter.findViewById(R.id.buttonCross).performClick(); // a cancelled pick filters nothing
+        sort(btr, R.id.tvNameDesc);
+        rows(btr, R.id.tvName, 10);
+        filter = openFilter(btr);
+        pickEmployee(filter, "Dewi Lestari");
         filter.findViewById(R.id.buttonOK).performClick();
         assertEquals(Arrays.asList("Jakarta - Bandung - Jakarta"), rows(btr, R.id.tvRoute, 1));
     }
