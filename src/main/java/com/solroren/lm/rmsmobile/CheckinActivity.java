@@ -330,7 +330,7 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
             final LatLng latLngMyLoc = new LatLng(dLat, dLong);
             buttonMyLocation.setOnClickListener(v -> mapFragment.getMapAsync(googleMap -> {
                 map = googleMap;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         map.moveCamera(CameraUpdateFactory.newLatLng(latLngMyLoc));

@@ -981,10 +981,9 @@ public class TmMonthlyFragment extends Fragment implements
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                if (scrollState == 0) {
-                    // This fires once scrolling stops (state 0 is SCROLL_STATE_IDLE) with the last
-                    // row visible. A fling past the end therefore triggers one page load, not one
-                    // per scroll event.
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    // This fires once scrolling stops with the last row visible. A fling past the
+                    // end therefore triggers one page load, not one per scroll event.
                     if (listView.getLastVisiblePosition() >= listView.getCount() - 1 - 0) {
                         updateItems();
                     }

@@ -200,9 +200,8 @@ public class TravelbtrFragment extends Fragment implements BasicView {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
-                    // Scroll state 0 is SCROLL_STATE_IDLE. The next page is requested once
-                    // scrolling stops with the last row visible.
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    // The next page is requested once scrolling stops with the last row visible.
                     if (!isLoading && listView.getLastVisiblePosition() >= listView.getCount() - 1 - 0) {
                         isLoading = true;
                         updateItems();

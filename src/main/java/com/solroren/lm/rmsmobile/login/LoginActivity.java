@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
             }
         });
         noThanksText.setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dismissVersion();
                 finishAndRemoveTask();
             } else {
