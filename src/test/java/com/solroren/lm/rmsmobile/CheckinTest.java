@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: Home → Check-in (CheckinActivity), location fixes from Robolectric's LocationManager. */
+/** Home → Check-in (CheckinActivity), location fixes from Robolectric's LocationManager. */
 public class CheckinTest extends AppTestBase {
     // Head Office Jakarta: -6.2088, 106.8456, radius 150 m (stubs/server/seed.txt)
     private static final double OFFICE_LAT = -6.2088, OFFICE_LNG = 106.8456;
