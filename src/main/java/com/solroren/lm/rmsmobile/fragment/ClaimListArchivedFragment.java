@@ -1074,7 +1074,7 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
 
         // Removes the row by the adapter position that was passed to deleteItem, so the list must
         // not have changed since the delete dialog was opened.
-        StringRequest movieReq = new StringRequest(Request.Method.POST, url_warrant, response -> {
+        StringRequest deleteRequest = new StringRequest(Request.Method.POST, url_warrant, response -> {
             claimLists.remove(position);
             adapter.notifyDataSetChanged();
             dialogDelete.dismiss();
@@ -1107,7 +1107,7 @@ public class ClaimListArchivedFragment extends Fragment implements WarrantAdapte
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(mActivity);
         }
-        requestQueue.add(movieReq);
+        requestQueue.add(deleteRequest);
     }
 
     @Override
