@@ -132,10 +132,8 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
     private LocationCallback mLocationCallback;
     float[] distanceResults = new float[1];
     /**
-     * Each new subscription overwrites this field; every subscription is also kept in
-     * compositeDisposable, which onDestroy disposes.
+     * Every subscription is kept here, and onDestroy disposes them all.
      */
-    private Disposable disposable;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private String s_timeStamp;
     private double myLat, myLong;
@@ -296,7 +294,6 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                     .subscribe(new Observer<Office>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposable = d;
                             compositeDisposable.add(d);
                         }
 
@@ -496,7 +493,6 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                 .subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable = d;
                 compositeDisposable.add(d);
             }
 
@@ -552,7 +548,6 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
                         compositeDisposable.add(d);
                     }
 
@@ -726,9 +721,6 @@ public class CheckinActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (disposable != null) {
-            disposable.dispose();
-        }
         compositeDisposable.dispose();
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
