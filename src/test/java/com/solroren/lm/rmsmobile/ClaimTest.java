@@ -73,17 +73,22 @@ public class ClaimTest extends AppTestBase {
         return claims.findViewById(R.id.listViewClaim);
     }
 
+    /** Opens the add dialog's date wheels, turns them to the day, month index and year, and ✓. */
+    private static void pickDate(View add, int day, int month, int year) {
+        click(add, R.id.imageDate);
+        View wheels = dialogView();
+        ((NumberPicker) wheels.findViewById(R.id.picker_date)).setValue(day);
+        ((NumberPicker) wheels.findViewById(R.id.picker_month)).setValue(month);
+        ((NumberPicker) wheels.findViewById(R.id.picker_year)).setValue(year);
+        click(wheels, R.id.imageCheck);
+    }
+
     /** FAB → add dialog; date picked on the wheels; fields typed; ✓. */
     private static void addClaim(ClaimActivity claims, int category, String value, String desc) {
         click(claims.getWindow().getDecorView(), R.id.floatAddClaim);
         View add = dialogView();
         ((Spinner) add.findViewById(R.id.spinnerCategory)).setSelection(category);
-        click(add, R.id.imageDate);
-        View wheels = dialogView();
-        ((NumberPicker) wheels.findViewById(R.id.picker_date)).setValue(5);
-        ((NumberPicker) wheels.findViewById(R.id.picker_month)).setValue(2);
-        ((NumberPicker) wheels.findViewById(R.id.picker_year)).setValue(2024);
-        click(wheels, R.id.imageCheck);
+        pickDate(add, 5, 2, 2024);
         type(add, R.id.etValue, value);
         type(add, R.id.etDescription, desc);
         type(add, R.id.etRoute, "Jakarta - Bogor");
@@ -143,12 +148,7 @@ public class ClaimTest extends AppTestBase {
         ClaimActivity claims = openClaims("budi", "budi123");
         click(claims.getWindow().getDecorView(), R.id.floatAddClaim);
         View add = dialogView();
-        click(add, R.id.imageDate);
-        View wheels = dialogView();
-        ((NumberPicker) wheels.findViewById(R.id.picker_date)).setValue(31);
-        ((NumberPicker) wheels.findViewById(R.id.picker_month)).setValue(1);
-        ((NumberPicker) wheels.findViewById(R.id.picker_year)).setValue(2024);
-        click(wheels, R.id.imageCheck);
+        pickDate(add, 31, 1, 2024);
         assertEquals("29 February 2024", text(add, R.id.tvDateClaim));
         click(add, R.id.imageCross);
     }
