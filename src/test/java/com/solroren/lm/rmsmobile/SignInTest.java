@@ -57,6 +57,9 @@ public class SignInTest extends AppTestBase {
         MainActivity main = main("budi", "budi123");
         assertEquals("Budi Santoso", text(main, R.id.tvName));
         assertEquals("budi@example.com", text(main, R.id.tvAuthority));
+        // The password is not kept on the phone.
+        assertFalse(ApplicationProvider.getApplicationContext().getSharedPreferences(AppInfo.PREFS_NAME, Context.MODE_PRIVATE)
+                .getAll().containsValue("budi123"));
     }
 
     @Test

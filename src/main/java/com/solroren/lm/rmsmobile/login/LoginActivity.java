@@ -339,7 +339,6 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
             if (!isLogged.equals("null")) {
                 user.putBoolean(AppInfo.PREFS_LOGGED, true);
                 user.putString("username", getTextUser());
-                user.putString("userpass", getTextPass());
                 user.putString("employee_name", empname);
                 user.putString("phone_mobile", phonemobile);
                 user.putString("phone_home", phonehome);
