@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Home → Overtime, spinner "Warrant of Overtime (WOT)": the LIST page (OTWarrantFragment, waiting
@@ -180,6 +184,17 @@ public class OvertimeWarrantTest extends AppTestBase {
         for (int id : new int[]{R.id.etDate, R.id.etStartTime, R.id.etEndTime, R.id.etDescription, R.id.actSupervisorName}) {
             assertEquals("Field is required", String.valueOf(((TextView) add.findViewById(id)).getError()));
         }
+        // The drop-down draws both supervisors; the one kept is the one tapped, not the last drawn.
+        AutoCompleteTextView supervisor = add.findViewById(R.id.actSupervisorName);
+        waitFor(() -> supervisor.getAdapter() != null && supervisor.getAdapter().getCount() == 2);
+        supervisor.requestFocus();
+        supervisor.setText("a");
+        supervisor.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView offered = ((ListPopupWindow) ReflectionHelpers.getField(supervisor, "mPopup")).getListView();
+        assertEquals(2, offered.getChildCount());
+        offered.performItemClick(offered.getChildAt(0), 0, 0);
+        assertEquals(text(offered.getChildAt(0), R.id.tvSupervisorId), PreferenceManager.getDefaultSharedPreferences(overtime).getString("s_id", ""));
         fillWarrant(overtime, add);
         add.findViewById(R.id.imageCheck).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -58,19 +58,6 @@ public class AutoSpvAdapter extends ArrayAdapter {
                 Id.setText(spv.getId());
                 name.setText(spv.getName());
             }
-
-            // This runs each time a row is bound, not only when one is picked. So s_id and s_name
-            // end up holding whichever row was drawn last.
-            if (Id.getText().length()>0 || name.getText().length()>0) {
-                String sId = Id.getText().toString();
-                String sName = name.getText().toString();
-                // apply() updates the in-memory preferences at once and writes to disk in the
-                // background.
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                editor.putString("s_id", sId);
-                editor.putString("s_name", sName);
-                editor.apply();
-            }
         }
         return view;
     }
@@ -86,8 +73,15 @@ public class AutoSpvAdapter extends ArrayAdapter {
     private Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object result) {
-            // Selecting a suggestion fills the field with the supervisor name, not the id.
-            return ((SPV) result).getName();
+            // Selecting a suggestion fills the field with the supervisor name, not the id, and
+            // stores the picked supervisor as s_id and s_name. apply() updates the in-memory
+            // preferences at once and writes to disk in the background.
+            SPV spv = (SPV) result;
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+            editor.putString("s_id", spv.getId());
+            editor.putString("s_name", spv.getName());
+            editor.apply();
+            return spv.getName();
         }
 
         @Override
