@@ -11,12 +11,12 @@ public class MonthlyReportPresenter implements MonthlyReportContract.Presenter {
     }
 
     /**
-     * Puts the current month in the label when the repository date reads "null". It then
+     * Puts the current month in the label when the label reads "null". It then
      * overwrites the stored filter with the current month's first day whenever the two differ.
      */
     @Override
     public void loadMonthlyReport() {
-        if (repository.parsingDate().equals("null")) {
+        if (view.getDatePeriode().equals("null")) {
             view.setTextPeriode(repository.generateDate());
         }
 
