@@ -26,7 +26,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -345,13 +344,6 @@ public class ActualOvertimeTest extends AppTestBase {
 
     private static String shown(LocalDate date) {
         return date.format(DateTimeFormatter.ofPattern(AppInfo.dMMMyyyy, Locale.getDefault()));
-    }
-
-    /** Rows per list page of the server replacement (its config page_size). */
-    private void pageSize(int rows) {
-        Map<String, String> config = ReflectionHelpers.getField(ReflectionHelpers.getField(
-                ReflectionHelpers.getField(server, "ops"), "s"), "config");
-        config.put("page_size", String.valueOf(rows));
     }
 
     /** A second waiting actual of budi's, against his free warrant 3 (two days ago). */

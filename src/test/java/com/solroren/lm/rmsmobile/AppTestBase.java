@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.solroren.lm.rmsmobile.login.LoginActivity;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
+import com.sun.net.httpserver.HttpServer;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -36,12 +37,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -116,6 +120,35 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Rows per list page of the server replacement (its config page_size). */
+    protected void pageSize(int rows) {
+        Map<String, String> config = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(server, "ops"), "s"), "config");
+        config.put("page_size", String.valueOf(rows));
+    }
+
+    /** Runs the action with the app pointed at a server that answers every request with status 500, until that answer is in. */
+    public static void whileServerRefuses(Runnable action) throws IOException {
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        refusing.start();
+        String url = AppInfo.PRE_URL;
+        AppInfo.PRE_URL = "http://localhost:" + refusing.getAddress().getPort() + "/";
+        try {
+            action.run();
+            waitFor(() -> answered.get() > 0);
+            settle();
+        } finally {
+            AppInfo.PRE_URL = url;
+            refusing.stop(0);
         }
     }
 

@@ -27,6 +27,7 @@ import com.solroren.lm.rmsmobile.fragment.ClaimListArchivedFragment;
 import com.solroren.lm.rmsmobile.fragment.ClaimListFragment;
 import com.solroren.lm.rmsmobile.utilities.AppInfo;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -228,13 +229,15 @@ public class ClaimTest extends AppTestBase {
     }
 
     @Test
-    public void claimListLoadsPageByPageRefreshesAndSorts() {
+    public void claimListLoadsPageByPageRefreshesAndSorts() throws IOException {
         View list = openList(openClaims("budi", "budi123"), ClaimListFragment.class);
         waitForRows(list, 10, "Client lunch");
         View row = row(rows(list), 0);
         assertEquals("Budi Santoso", text(row, R.id.tvName));
         assertEquals("No", text(row, R.id.tvVerified));
 
+        // A page the server refuses is asked for again by the next scroll.
+        whileServerRefuses(() -> scrollToEnd(rows(list)));
         scrollToEnd(rows(list));
         waitFor(() -> rows(list).getAdapter().getCount() == 11);
         assertEquals("Phone credit", description(list, 10));

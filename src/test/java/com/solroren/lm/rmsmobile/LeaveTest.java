@@ -51,6 +51,8 @@ public class LeaveTest extends AppTestBase {
         waitFor(() -> rows(list) == 10);
         assertEquals("Day off 10", text(list, 0, R.id.tvLeaveDescription));
 
+        // A page the server refuses is asked for again by the next scroll.
+        whileServerRefuses(() -> scrollToEnd(list));
         scrollToEnd(list);
         waitFor(() -> rows(list) == 12);
         assertEquals("Wedding of a sibling", text(list, 11, R.id.tvLeaveDescription));
@@ -247,7 +249,7 @@ public class LeaveTest extends AppTestBase {
     }
 
     @Test
-    public void archiveBrowseRefreshSortAndDetails() {
+    public void archiveBrowseRefreshSortAndDetails() throws IOException {
         TimesheetActivity a = openLeave("budi", "budi123");
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
         View page = fragment(a, TmLeaveArchivedFragment.class).getView();
@@ -272,6 +274,14 @@ public class LeaveTest extends AppTestBase {
         assertEquals("Approved", text(details, R.id.etHODStatus));
         assertEquals("Get well", text(details, R.id.etSpvRemark));
         assertEquals(shown(today.minusDays(30), AppInfo.dMMMyyyy), text(details, R.id.etEndDate));
+
+        // A page the server refuses is asked for again by the next scroll.
+        pageSize(2);
+        pullToRefresh(list);
+        waitFor(() -> rows(list) == 2);
+        whileServerRefuses(() -> scrollToEnd(list));
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 3);
     }
 
     @Test

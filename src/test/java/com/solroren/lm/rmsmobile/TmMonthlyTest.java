@@ -294,6 +294,14 @@ public class TmMonthlyTest extends AppTestBase {
         assertEquals("Approved", text(open, R.id.etHODStatus));
         assertEquals("100", text(open, R.id.etTotalPercentage));
         assertSeededRows(open);
+
+        // A page the server refuses is asked for again by the next scroll.
+        pageSize(2);
+        pullToRefresh(rows);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        whileServerRefuses(() -> scrollToEnd(rows));
+        scrollToEnd(rows);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
     }
 
     @Test

@@ -141,7 +141,8 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
     SwipeRefreshLayout swipeRefresh;
     @BindView(R.id.layoutLoadMore)
     RelativeLayout layoutLoadMore;
-    // Starts at 1 and is sent as "page". Each response adds one; swipe and setData reset it to 1.
+    // Starts at 1 and is sent as "page". Each response with a body adds one; swipe and setData
+    // reset it to 1.
     private int page = 1;
     private boolean isScrolled = false;
     @BindView(R.id.linearFilter)
@@ -1221,13 +1222,14 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideProgress();
                 hideSwipeProgress();
-                // page advances as soon as any response arrives, before parsing, so the next
-                // scroll asks for the following page even if this body could not be read or
-                // parsed. onFailure leaves page unchanged, so a failed page is requested again.
-                page++;
+                // page advances as soon as a response with a body arrives, before parsing, so the
+                // next scroll asks for the following page even if this body could not be read or
+                // parsed. An error status or onFailure leaves page unchanged, so a failed page is
+                // requested again.
                 if (response.body() == null) {
                     return;
                 }
+                page++;
                 try {
                     String data = new String(response.body().bytes());
                     parseJSON(data);

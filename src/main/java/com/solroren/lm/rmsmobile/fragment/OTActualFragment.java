@@ -1559,12 +1559,11 @@ public class OTActualFragment extends BaseFragment implements ButtonDeleteInt, B
                 hideProgress();
                 hideSwipeProgress();
 
-                // page advances on every response that arrives, even an empty one, so the next
+                // page advances on every response with a body, even an empty page, so the next
                 // scroll asks for the following page. Every reset path sets it back to 1 and
                 // clears actuals first.
-                page++;
-
                 if (response.body() != null) {
+                    page++;
                     try {
                         // Decodes the bytes with the platform default charset.
                         String jsonData = new String(response.body().bytes());

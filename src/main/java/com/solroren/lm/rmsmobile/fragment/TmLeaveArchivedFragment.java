@@ -1270,12 +1270,13 @@ public class TmLeaveArchivedFragment extends Fragment implements ButtonDeleteInt
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 hideProgress();
                 hideSwipeProgress();
-                // The page counter advances on every HTTP response, before parsing. onFailure
-                // leaves it as it is, so the next scroll asks for the same page again.
-                page++;
+                // The page counter advances on every HTTP response with a body, before parsing. An
+                // error status or onFailure leaves it as it is, so the next scroll asks for the
+                // same page again.
                 if (response.body() == null) {
                     return;
                 }
+                page++;
                 try {
                     String res = new String(Objects.requireNonNull(response.body()).bytes());
                     parseJSON(res);

@@ -1555,10 +1555,10 @@ public class TmLeaveFragment extends Fragment implements ButtonDeleteInt, BasicV
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideProgress();
                 hideSwipeProgress();
-                page++;
                 if (response.body() == null) {
                     return;
                 }
+                page++;
                 try {
                     String jsonString = new String(response.body().bytes());
                     parseJSON(jsonString);

@@ -2882,12 +2882,12 @@ public class TmMonthlyArchivedFragment extends
 
                 hideProgress();
                 hideSwipeProgress();
-                // The page advances on any HTTP response, including one with no body. onFailure
-                // leaves it alone, so the next scroll asks for the same page again. Example: after
-                // the first load page is 2, and the next scroll-to-end requests page 2.
-                page++;
-
+                // The page advances on any HTTP response with a body. An error status or
+                // onFailure leaves it alone, so the next scroll asks for the same page again.
+                // Example: after the first load page is 2, and the next scroll-to-end requests
+                // page 2.
                 if (response.body() != null) {
+                    page++;
                     try {
                         String jsonString = new String(response.body().bytes());
                         parseJSON(jsonString);
