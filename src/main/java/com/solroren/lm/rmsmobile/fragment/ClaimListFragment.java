@@ -141,8 +141,8 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
     SwipeRefreshLayout swipeRefresh;
     @BindView(R.id.layoutLoadMore)
     RelativeLayout layoutLoadMore;
-    // Starts at 1 and is sent as "page". Each response with a body adds one; swipe and setData
-    // reset it to 1.
+    // Starts at 1 and is sent as "page". Each response with a body adds one; swipe, setData and a
+    // rebuilt view reset it to 1.
     private int page = 1;
     private boolean isScrolled = false;
     @BindView(R.id.linearFilter)
@@ -181,6 +181,8 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
         ButterKnife.bind(this, rootView);
         getSharedUserDetail();
         claimLists = new ArrayList<>();
+        // A rebuilt view (refreshFragment) starts again from the first page.
+        page = 1;
         spvs = new ArrayList<>();
         adapter = new ClaimListAdapter(mActivity, claimLists);
         listView.setAdapter(adapter);
@@ -967,8 +969,8 @@ public class ClaimListFragment extends Fragment implements WarrantAdapter.Delete
     }
 
     // Detaching and re-attaching the same instance runs onCreateView again, which builds a new
-    // list and adapter and makes a new first request. Fields such as page and the sort and filter
-    // choices keep their current values.
+    // list and adapter and makes a new first request from page 1. Fields such as the sort and
+    // filter choices keep their current values.
     private void refreshFragment() {
         getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
